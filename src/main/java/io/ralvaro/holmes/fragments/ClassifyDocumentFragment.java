@@ -609,10 +609,10 @@ public class ClassifyDocumentFragment extends Fragment implements Classification
                     // Null or empty values are skipped, so unfilled properties are not sent at
                     // all.
                     if (mClassificationManager.getItems().get(i).getValue() != null && mClassificationManager.getItems().get(i).getValue().length() > 0) {
-                        // Outside workflow mode, the comment item is found by its display name,
+                        // In workflow mode, the comment item is found by its display name,
                         // the string resource, and is kept out of the property map. Renaming that
                         // resource changes which item matches.
-                        if(!mIsWorkflow && mClassificationManager.getItems().get(i).getProperty().getName().equals(getString(R.string.classification_manager_comment))) {
+                        if(mIsWorkflow && mClassificationManager.getItems().get(i).getProperty().getName().equals(getString(R.string.classification_manager_comment))) {
                             comment = mClassificationManager.getItems().get(i).getValue();
                         } else {
                             String propertyId = mClassificationManager.getItems().get(i).getProperty().getPropertyId().toString();

@@ -96,7 +96,7 @@ public class DocumentPreviewPdfFragment extends Fragment implements OnErrorListe
     if(mWritePdfToDiskTask != null){
       mWritePdfToDiskTask.cancel(true);
       if(mWritePdfToDiskTask.isCancelled()){
-        File myFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + mDocument.getHolmesDocument().getDocumentVersionId());
+        File myFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + mDocument.getHolmesDocument().getDocumentVersionId() + ".pdf");
         myFile.delete();
       }
     }

@@ -201,7 +201,7 @@ public class DocumentsToApproveWorkflowFragment extends BaseFragment {
 
       DocumentsToApproveWorkflowService service = new DocumentsToApproveWorkflowService();
 
-      service.getDocumentsToApprove(ROWS, START_LIST, new IServiceResponse<DocumentsSmartFolder>() {
+      service.getDocumentsToApprove(ROWS, Long.valueOf(mAdapter.getItemCount()), new IServiceResponse<DocumentsSmartFolder>() {
         @Override
         public void onSuccess(DocumentsSmartFolder documentsSmartFolder) {
           for (int i = 0; i < documentsSmartFolder.getResponse().getDocs().size(); i++) {

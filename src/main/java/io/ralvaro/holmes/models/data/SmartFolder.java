@@ -276,9 +276,8 @@ public class SmartFolder {
     }
 
     /**
-     * Picks the localized text for title1 instead of this.title. However, both the null-context
-     * branch and the default branch return this.title, not title1. title1 must be non-null when a
-     * context is given.
+     * Picks the localized text for title1 instead of this.title; with no context, or for a title1
+     * with no localized text, title1 itself. title1 must be non-null when a context is given.
      */
     public String getTitleString(Context context, String title1) {
         if (context != null) {
@@ -322,12 +321,12 @@ public class SmartFolder {
                     title  = context.getString(R.string.smart_folders_reproved_my_files);
                     break;
                 default:
-                    title = this.title;
+                    title = title1;
             }
 
             return title;
         } else {
-            return this.title;
+            return title1;
         }
     }
 
