@@ -1,0 +1,102 @@
+package io.ralvaro.holmes;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
+import android.view.View;
+
+import io.ralvaro.holmes.server.HolmesServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against a fresh stand-in server on a free port, reached as a user
+ * reaches it: through the company URL typed on the login screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HolmesTestCase {
+
+    protected HolmesServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HolmesServer.start(0, new File("stubs/server/holmes-server.json"));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected String url() {
+        return "http://127.0.0.1:" + server.port();
+    }
+
+    /** Idles the main looper until the condition holds, for at most 15 s. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 750; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        fail("condição não atingida");
+    }
+
+    protected static void type(Activity activity, int inputLayoutId, String text) {
+        ((TextInputLayout) activity.findViewById(inputLayoutId)).getEditText().setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** The company step of the launcher screen, answered with the given name and URL. */
+    protected LoginActivity enterCompany(String name, String url) throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.activity_login_input_layout_sup, name);
+        type(login, R.id.activity_login_input_layout_inf, url);
+        click(login, R.id.activity_login_button);
+        return login;
+    }
+
+    /** Signs in as a user does, from the launcher screen; returns the main screen that opens. */
+    protected MainActivity signIn() throws Exception {
+        final LoginActivity login = enterCompany("acme", url());
+        waitFor(() -> login.findViewById(R.id.activity_login_forgot_pass).getVisibility() == View.VISIBLE);
+        type(login, R.id.activity_login_input_layout_sup, "ana");
+        type(login, R.id.activity_login_input_layout_inf, "ana123");
+        click(login, R.id.activity_login_button);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return startMain(next);
+    }
+
+    protected static MainActivity startMain(Intent intent) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}

@@ -1,0 +1,47 @@
+package io.ralvaro.holmes;
+
+import android.support.design.widget.TextInputLayout;
+import android.view.View;
+
+import io.ralvaro.holmes.models.data.Company;
+import io.ralvaro.holmes.models.data.User;
+import io.ralvaro.holmes.models.managers.AuthManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+public class LoginActivityTest extends HolmesTestCase {
+
+    @Test
+    public void signsInAndOpensTheMainScreen() throws Exception {
+        MainActivity main = signIn();
+        User user = AuthManager.getUser();
+        assertEquals("ana@acme.example", user.getEmail());
+        assertEquals(url(), user.getCompany().getPath());
+        assertNotEquals(AuthManager.getAccessToken(), user.getAccessToken());
+        assertEquals(1, Company.listAll(Company.class).size());
+        assertTrue(main.findViewById(R.id.holmes_fragment_container) != null);
+    }
+
+    @Test
+    public void unknownCompanyIsToldAndStaysOnTheCompanyStep() throws Exception {
+        final LoginActivity login = enterCompany("nenhuma", url());
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Nome ou url da empresa inválidos", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, login.findViewById(R.id.activity_login_forgot_pass).getVisibility());
+        assertEquals(0, Company.listAll(Company.class).size());
+    }
+
+    @Test
+    public void emptyFieldsGetErrorsAndNoRequest() throws Exception {
+        LoginActivity login = enterCompany("", "");
+        assertEquals(login.getString(R.string.activity_login_input_company_name_error),
+                ((TextInputLayout) login.findViewById(R.id.activity_login_input_layout_sup)).getError().toString());
+        assertEquals(login.getString(R.string.activity_login_input_company_url_error),
+                ((TextInputLayout) login.findViewById(R.id.activity_login_input_layout_inf)).getError().toString());
+    }
+}
