@@ -8,11 +8,16 @@ import io.ralvaro.holmes.models.data.User;
 import io.ralvaro.holmes.models.managers.AuthManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginActivityTest extends HolmesTestCase {
 
@@ -43,5 +48,31 @@ public class LoginActivityTest extends HolmesTestCase {
                 ((TextInputLayout) login.findViewById(R.id.activity_login_input_layout_sup)).getError().toString());
         assertEquals(login.getString(R.string.activity_login_input_company_url_error),
                 ((TextInputLayout) login.findViewById(R.id.activity_login_input_layout_inf)).getError().toString());
+    }
+
+    @Test
+    public void wrongPasswordIsToldAndNobodyIsSaved() throws Exception {
+        final LoginActivity login = enterCompany("acme", url());
+        waitFor(() -> login.findViewById(R.id.activity_login_forgot_pass).getVisibility() == View.VISIBLE);
+        type(login, R.id.activity_login_input_layout_sup, "ana");
+        type(login, R.id.activity_login_input_layout_inf, "errada");
+        click(login, R.id.activity_login_button);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Usuário ou senha inválidos", ShadowToast.getTextOfLatestToast());
+        assertNull(AuthManager.getUser());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void signedInUserSeesTheLogoThenTheMainScreen() throws Exception {
+        signIn();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.activity_login_logo_major).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.activity_login_input_layout_sup).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.activity_login_button).getVisibility());
+        shadowOf(login.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        shadowOf(login.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 }
