@@ -77,7 +77,7 @@ public class HolmesServer {
         public String workflowStep;
         public byte[] file;
         public List<byte[]> pageImages;
-        /** History entries, newest first. */
+        /** History entries, oldest first, as the app reverses them to show the newest on top. */
         public final ArrayNode log = JsonNodeFactory.instance.arrayNode();
     }
 
@@ -737,7 +737,7 @@ public class HolmesServer {
         entry.putObject("details");
         entry.put("user", user.path("name").asText());
         entry.put("username", user.path("username").asText());
-        doc.log.insert(0, entry);
+        doc.log.add(entry);
         return entry;
     }
 
