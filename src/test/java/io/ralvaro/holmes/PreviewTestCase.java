@@ -12,7 +12,10 @@ import io.ralvaro.holmes.models.data.DocumentsSmartFolder;
 import io.ralvaro.holmes.rest.BaseRestService;
 import io.ralvaro.holmes.server.HolmesServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
 
@@ -24,6 +27,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Signed in first (signIn()), opens a document's preview as a folder card does: the Doc singleton, "id" "0" and "preview" "1". */
 public abstract class PreviewTestCase extends HolmesTestCase {
+
+    /** A spinner selection then tells its listener once, as on a device, not also at once. */
+    @Before
+    public void realSpinnerSelection() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void shadowSpinnerSelection() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
 
     /** A GET of the signed-in user to the server, e.g. "search?rows=100". */
     protected URL api(String call) throws Exception {
@@ -45,10 +59,13 @@ public abstract class PreviewTestCase extends HolmesTestCase {
         throw new AssertionError(name);
     }
 
+    protected ActivityController<DocumentPreviewActivity> previewController;
+
     protected DocumentPreviewActivity openPreview(String name) throws Exception {
         Doc.getInstance().setDoc(doc(name));
         Intent intent = new Intent(app(), DocumentPreviewActivity.class).putExtra("id", "0").putExtra("preview", "1");
-        return Robolectric.buildActivity(DocumentPreviewActivity.class, intent).setup().get();
+        previewController = Robolectric.buildActivity(DocumentPreviewActivity.class, intent).setup();
+        return previewController.get();
     }
 
     /**
