@@ -34,6 +34,7 @@ public class DocumentPreviewActivityTest extends PreviewTestCase {
         ViewPager strip = preview.findViewById(R.id.frag_document_preview_image_viewpager);
         assertEquals(View.VISIBLE, strip.getVisibility());
         assertEquals(2, strip.getAdapter().getCount());
+        assertEquals(View.GONE, preview.findViewById(R.id.activity_document_preview_button_workflow).getVisibility());
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import io.ralvaro.holmes.models.data.Doc;
 import io.ralvaro.holmes.models.data.DocumentsSmartFolder;
+import io.ralvaro.holmes.models.managers.SmartFoldersManager;
 import io.ralvaro.holmes.rest.BaseRestService;
 import io.ralvaro.holmes.server.HolmesServer;
 
@@ -28,9 +29,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Signed in first (signIn()), opens a document's preview as a folder card does: the Doc singleton, "id" "0" and "preview" "1". */
 public abstract class PreviewTestCase extends HolmesTestCase {
 
-    /** A spinner selection then tells its listener once, as on a device, not also at once. */
+    /**
+     * No folder entered (the selection is static); a spinner selection tells its listener once, as
+     * on a device, not also at once.
+     */
     @Before
-    public void realSpinnerSelection() {
+    public void noFolderAndRealSpinnerSelection() {
+        SmartFoldersManager.getInstance().setFolderSelected(null);
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
