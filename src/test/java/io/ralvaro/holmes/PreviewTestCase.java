@@ -3,6 +3,7 @@ package io.ralvaro.holmes;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -82,16 +83,23 @@ public abstract class PreviewTestCase extends HolmesTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The texts of one TextView of every row, each row bound as the list binds it. */
+    /** Every row of the list, bound as the list binds it. */
     @SuppressWarnings("unchecked")
-    protected static List<String> rows(RecyclerView list, int textId) {
+    protected static List<View> bound(RecyclerView list) {
         RecyclerView.Adapter adapter = list.getAdapter();
-        List<String> texts = new ArrayList<>();
+        List<View> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
-            texts.add(((TextView) holder.itemView.findViewById(textId)).getText().toString());
+            rows.add(holder.itemView);
         }
+        return rows;
+    }
+
+    /** The texts of one TextView of every row. */
+    protected static List<String> rows(RecyclerView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (View row : bound(list)) texts.add(((TextView) row.findViewById(textId)).getText().toString());
         return texts;
     }
 }
