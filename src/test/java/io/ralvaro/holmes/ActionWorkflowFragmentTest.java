@@ -71,6 +71,15 @@ public class ActionWorkflowFragmentTest extends PreviewTestCase {
         assertEquals("Valor", action.path("properties").path(0).path("name").asText());
     }
 
+    @Test
+    public void aDocumentWithoutActionsIsToldAndLosesTheWorkflowButton() throws Exception {
+        DocumentPreviewActivity preview = openInFolder("Contratos em revisão", "Nota fiscal 1234");
+        tap(preview, R.id.activity_document_preview_button_workflow);
+        waitFor(() -> "Não há ações para este documento".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, preview.findViewById(R.id.activity_document_preview_button_workflow));
+        assertTrue(preview.getSpinner().isEnabled());
+    }
+
     /** Signs in, enters the folder as its row does, and opens the document's card. */
     private DocumentPreviewActivity openInFolder(String folder, String name) throws Exception {
         signIn();

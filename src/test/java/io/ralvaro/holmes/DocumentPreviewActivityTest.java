@@ -1,6 +1,7 @@
 package io.ralvaro.holmes;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -10,8 +11,16 @@ import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import io.ralvaro.holmes.enums.DocumentType;
+import io.ralvaro.holmes.enums.UploadStatus;
+import io.ralvaro.holmes.models.data.Document;
+import io.ralvaro.holmes.models.data.HolmesDocument;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +44,27 @@ public class DocumentPreviewActivityTest extends PreviewTestCase {
         assertEquals(View.VISIBLE, strip.getVisibility());
         assertEquals(2, strip.getAdapter().getCount());
         assertEquals(View.GONE, preview.findViewById(R.id.activity_document_preview_button_workflow).getVisibility());
+    }
+
+    @Test
+    public void aDoneDocumentOfTheSentListShowsItsPages() throws Exception {
+        signIn();
+        HolmesDocument uploaded = null;
+        for (JsonNode doc : new ObjectMapper().readTree(api("search?rows=100")).path("response").path("docs")) {
+            if (doc.path("_name").asText().equals("Contrato de locação")) uploaded = new ObjectMapper().treeToValue(doc, HolmesDocument.class);
+        }
+        uploaded.save();
+        Document sent = new Document();
+        sent.setName("Contrato de locação");
+        sent.setType(DocumentType.PDF);
+        sent.setStatus(UploadStatus.Done);
+        sent.setHolmesDocument(uploaded);
+        sent.save();
+        Intent intent = new Intent(app(), DocumentPreviewActivity.class).putExtra("id", String.valueOf(sent.getId())).putExtra("preview", "0");
+        DocumentPreviewActivity preview = Robolectric.buildActivity(DocumentPreviewActivity.class, intent).setup().get();
+        waitForFirstPage(preview);
+        assertEquals("PREVIEW", last(stored("Contrato de locação").log).path("action").asText());
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.frag_document_preview_image_viewpager).getVisibility());
     }
 
     @Test
@@ -105,7 +135,7 @@ public class DocumentPreviewActivityTest extends PreviewTestCase {
                 && ((ImageView) pages.getChildAt(0).findViewById(R.id.frag_document_preview_image_cell_imageview)).getDrawable() != null);
     }
 
-    private static com.fasterxml.jackson.databind.JsonNode last(com.fasterxml.jackson.databind.JsonNode log) {
+    private static JsonNode last(JsonNode log) {
         return log.get(log.size() - 1);
     }
 }

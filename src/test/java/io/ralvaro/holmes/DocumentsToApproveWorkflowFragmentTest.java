@@ -1,6 +1,8 @@
 package io.ralvaro.holmes;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -65,9 +67,24 @@ public class DocumentsToApproveWorkflowFragmentTest extends PreviewTestCase {
         assertEquals(17, new HashSet<>(names).size());
     }
 
-    private static RecyclerView showDocumentsToApprove(MainActivity main) throws Exception {
+    @Test
+    public void noDocumentsOrNoConnectionIsSaid() throws Exception {
+        MainActivity main = signIn();
+        for (HolmesServer.Document d : server.documents()) d.workflowStatus = null;
+        show(main);
+        waitFor(() -> "Nenhum documento para aprovar".equals(text(main, R.id.failure_feedback_textview)));
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        show(main);
+        waitFor(() -> "Sem conexão com a internet".equals(text(main, R.id.failure_feedback_textview)));
+    }
+
+    private static void show(MainActivity main) {
         main.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.holmes_fragment_container, new DocumentsToApproveWorkflowFragment()).commit();
+    }
+
+    private static RecyclerView showDocumentsToApprove(MainActivity main) throws Exception {
+        show(main);
         waitFor(() -> main.findViewById(R.id.frag_recyclerview) != null
                 && ((RecyclerView) main.findViewById(R.id.frag_recyclerview)).getAdapter() != null);
         return main.findViewById(R.id.frag_recyclerview);
