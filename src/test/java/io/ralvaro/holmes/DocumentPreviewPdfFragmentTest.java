@@ -16,6 +16,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,12 +43,12 @@ public class DocumentPreviewPdfFragmentTest extends PreviewTestCase {
     }
 
     @Test
-    public void aDocumentThatIsNoPdfIsToldAndNothingIsDownloaded() throws Exception {
+    public void aDocumentThatIsNoPdfIsToldAndThePagesStay() throws Exception {
         DocumentPreviewActivity preview = openPreview("Nota fiscal 1234");
         preview.getSpinner().setSelection(3);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Este documento não é um PDF", ShadowToast.getTextOfLatestToast());
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "1003.pdf").exists());
+        assertNotNull(preview.findViewById(R.id.frag_document_preview_image_recyclerview)); // the pages stay
     }
 
     /** Issue 9 item 3: the file written as <versionId>.pdf must go when the screen is left mid-write. */

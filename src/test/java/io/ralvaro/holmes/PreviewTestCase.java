@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
