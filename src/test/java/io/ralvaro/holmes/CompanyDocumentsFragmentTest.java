@@ -20,12 +20,10 @@ import io.ralvaro.holmes.fragments.CompanyDocumentsFragment;
 import io.ralvaro.holmes.models.data.Doc;
 import io.ralvaro.holmes.server.HolmesServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -52,16 +50,11 @@ public class CompanyDocumentsFragmentTest extends HolmesTestCase {
 
     @Before
     public void freshApp() throws Exception {
-        new SmartFoldersFragmentTest().freshApp();
+        SmartFoldersFragmentTest.forgetFolders();
     }
 
-    @After
-    public void stopAnimations() {
-        ShadowView.setUseRealViewAnimations(false);
-    }
-
-    /** Restarts the stand-in server with the seed data plus n unclassified scans. */
-    void serverWithScans(int n) throws Exception {
+    /** A stand-in server in place of the given one, with the seed data plus n unclassified scans. */
+    static HolmesServer withScans(HolmesServer old, int n) throws Exception {
         ObjectMapper mapper = new ObjectMapper();
         ObjectNode data = (ObjectNode) mapper.readTree(new File("stubs/server/holmes-server.json"));
         ArrayNode docs = (ArrayNode) data.get("documents");
@@ -72,8 +65,8 @@ public class CompanyDocumentsFragmentTest extends HolmesTestCase {
         File file = File.createTempFile("holmes-server", ".json");
         file.deleteOnExit();
         mapper.writeValue(file, data);
-        server.stop();
-        server = HolmesServer.start(0, file);
+        old.stop();
+        return HolmesServer.start(0, file);
     }
 
     /** Opens the smart folders from the drawer and taps the folder at the given row. */
@@ -138,7 +131,7 @@ public class CompanyDocumentsFragmentTest extends HolmesTestCase {
 
     @Test
     public void folderShowsCardsWithThumbnailsAndLoadsMoreOnScroll() throws Exception {
-        serverWithScans(17);
+        server = withScans(server, 17);
         MainActivity main = signIn();
         RecyclerView cards = openFolder(main, 1);
         waitFor(() -> cards.getVisibility() == View.VISIBLE && cards.getChildCount() > 0);

@@ -38,13 +38,17 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h1200dp")
 public class SmartFoldersFragmentTest extends HolmesTestCase {
 
-    /** The folder cache is an app-wide singleton: each test starts, as the app does, without one. */
     @Before
     public void freshApp() throws Exception {
+        forgetFolders();
+        ShadowView.setUseRealViewAnimations(true);
+    }
+
+    /** The folder cache is an app-wide singleton: each test starts, as the app does, without one. */
+    static void forgetFolders() throws Exception {
         Field instance = SmartFoldersManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        ShadowView.setUseRealViewAnimations(true);
     }
 
     @After
@@ -117,6 +121,10 @@ public class SmartFoldersFragmentTest extends HolmesTestCase {
         return main.getWindow().getDecorView().findViewWithTag("RELATIVE_LAYOUT_NOTIFICATION1");
     }
 
+    static String badgeText(MainActivity main) {
+        return ((TextView) main.getWindow().getDecorView().findViewWithTag("BADGE1")).getText().toString();
+    }
+
     static void setOnline(boolean online) {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(online ? cm.getActiveNetworkInfo() : null);
@@ -181,21 +189,19 @@ public class SmartFoldersFragmentTest extends HolmesTestCase {
 
         openDrawer(main);
         assertEquals(View.VISIBLE, workflowBadge(main).getVisibility());
-        assertEquals("2", ((TextView) main.getWindow().getDecorView().findViewWithTag("BADGE1")).getText().toString());
+        assertEquals("2", badgeText(main));
     }
 
     /** SmartFoldersManager: each opening of the drawer counts again; a count of 0 hides the badge. */
     @Test
     public void badgeFollowsTheServerEachTimeTheDrawerOpens() throws Exception {
         MainActivity main = signIn();
-        openDrawer(main);
-        assertEquals("2", ((TextView) main.getWindow().getDecorView().findViewWithTag("BADGE1")).getText().toString());
+        waitFor(() -> SmartFoldersManager.getInstance().smartFolders(false).size() == 8);
 
         finishWorkflow("Contrato de serviço");
-        main.onBackPressed();
-        frames(main, 800);
         openDrawer(main);
-        waitFor(() -> ((TextView) main.getWindow().getDecorView().findViewWithTag("BADGE1")).getText().toString().equals("1"));
+        waitFor(() -> badgeText(main).equals("1"));
+        assertEquals(View.VISIBLE, workflowBadge(main).getVisibility());
 
         finishWorkflow("Contrato de locação");
         main.onBackPressed();
