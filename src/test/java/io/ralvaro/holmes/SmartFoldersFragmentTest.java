@@ -210,4 +210,16 @@ public class SmartFoldersFragmentTest extends HolmesTestCase {
         waitFor(() -> workflowBadge(main).getVisibility() == View.GONE);
         assertEquals(0L, (long) SmartFoldersManager.getInstance().countDocumentsToApprove());
     }
+
+    /** SmartFoldersManager: a failed refresh does not keep the later ones from being made. */
+    @Test
+    public void failedRefreshLeavesTheNextOnePossible() throws Exception {
+        MainActivity main = signIn();
+        waitFor(() -> SmartFoldersManager.getInstance().smartFolders(false).size() == 8);
+        server.stop();
+        SmartFoldersManager.getInstance().refreshSmartFolders(main, null);
+        Field requesting = SmartFoldersManager.class.getDeclaredField("isRequesting");
+        requesting.setAccessible(true);
+        waitFor(() -> !(Boolean) requesting.get(SmartFoldersManager.getInstance()));
+    }
 }

@@ -45,7 +45,9 @@ public class SmartFoldersManager {
                 }
 
                 @Override
-                public void onError() { }
+                public void onError() {
+                    isRequesting = false;
+                }
             })).execute();
         }
     }
