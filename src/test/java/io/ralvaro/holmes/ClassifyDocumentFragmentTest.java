@@ -73,7 +73,7 @@ public class ClassifyDocumentFragmentTest extends HolmesTestCase {
     }
 
     /** Opens the date field's picker, picks the day and presses OK. */
-    static void pickDate(MainActivity main, RecyclerView list, int i, int year, int month, int day) {
+    static void pickDate(android.app.Activity main, RecyclerView list, int i, int year, int month, int day) {
         tap(list, i);
         DatePickerDialog picker = (DatePickerDialog) main.getFragmentManager().findFragmentByTag("Datepickerdialog");
         picker.onDayOfMonthSelected(year, month, day);
