@@ -1,0 +1,79 @@
+package io.ralvaro.holmes;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.github.clans.fab.FloatingActionButton;
+
+import io.ralvaro.holmes.models.data.Doc;
+import io.ralvaro.holmes.rest.SearchAllCompanyDocumentsService;
+import io.ralvaro.holmes.server.HolmesServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+
+import static io.ralvaro.holmes.ClassifyDocumentFragmentTest.field;
+import static io.ralvaro.holmes.CreateDocumentFragmentTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+public class EditClassificationActivityTest extends HolmesTestCase {
+
+    static String shownValue(RecyclerView rows, int i) {
+        return ((TextView) rows.findViewHolderForAdapterPosition(i).itemView
+                .findViewById(R.id.frag_document_preview_classification_historic_textview_description)).getText().toString();
+    }
+
+    @Test
+    public void editedClassificationIsSentAndShownBackInThePreview() throws Exception {
+        signIn();
+        // The card of "Contrato de serviço" (server id 2) tapped in a search, as the list hands it on.
+        Doc card = new SearchAllCompanyDocumentsService().getDocuments(0, "Padaria Sol", "", 0L, 15L).getResponse().getDocs().get(0);
+        assertEquals(Long.valueOf(2), card.getDocument());
+        Doc.getInstance().setDoc(card);
+        ActivityController<DocumentPreviewActivity> controller = Robolectric.buildActivity(DocumentPreviewActivity.class,
+                new Intent(app(), DocumentPreviewActivity.class).putExtra("id", "0").putExtra("preview", "1")).setup();
+        DocumentPreviewActivity preview = controller.get();
+        ((Spinner) preview.findViewById(R.id.activity_document_preview_spinner)).setSelection(DocumentPreviewActivity.OptionSpinner.CLASSIFICATION);
+        settle(300);
+        final RecyclerView rows = (RecyclerView) preview.findViewById(R.id.frag_recyclerview);
+        waitFor(() -> rows.getAdapter() != null);
+        settle(300);
+        assertEquals("Padaria Sol", shownValue(rows, 3));
+
+        preview.findViewById(R.id.activity_document_preview_button_edit).performClick();
+        Intent edit = shadowOf(preview).getNextStartedActivity();
+        assertEquals(EditClassificationActivity.class.getName(), edit.getComponent().getClassName());
+        final EditClassificationActivity screen = Robolectric.buildActivity(EditClassificationActivity.class, edit).setup().get();
+        settle(500);
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.frag_recyclerview);
+        assertEquals("Contrato", field(list, 0).getEditText().getText().toString());
+        assertEquals("Padaria Sol", field(list, 1).getEditText().getText().toString());
+        assertEquals("820,50", field(list, 2).getEditText().getText().toString());
+        assertEquals("Niterói", field(list, 5).getEditText().getText().toString());
+        field(list, 1).getEditText().setText("Padaria Lua");
+        FloatingActionButton save = (FloatingActionButton) screen.findViewById(R.id.frag_floating_button);
+        assertFalse(save.isHidden());
+        save.performClick();
+        waitFor(screen::isFinishing);
+
+        HolmesServer.Document document = server.documents().get(1);
+        assertEquals(Arrays.asList("Padaria Lua"), document.values.get(1L));
+        assertEquals(Arrays.asList("820.50"), document.values.get(2L));
+        assertEquals("CLASSIFICATION", document.log.get(0).get("action").asText());
+
+        // Back on the preview, the classification tab loads again and shows the new value.
+        controller.pause().resume();
+        waitFor(() -> {
+            settle(100);
+            return rows.getAdapter() != null && rows.findViewHolderForAdapterPosition(3) != null
+                    && shownValue(rows, 3).equals("Padaria Lua");
+        });
+    }
+}
