@@ -21,6 +21,7 @@ import io.ralvaro.holmes.models.builders.DocumentBuilder;
 
 import org.junit.Test;
 import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +62,8 @@ public class CreateDocumentFragmentTest extends HolmesTestCase {
     static CreateDocumentFragment openType(MainActivity main, int position) {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The builder is a process-wide singleton: start from none, as after a sign-out.
+        if (DocumentBuilder.isInitialized(main)) DocumentBuilder.clear(main);
         settle(100);
         ((RecyclerView) shown(main).getView()).getChildAt(position).performClick();
         settle(500);
@@ -194,8 +197,16 @@ public class CreateDocumentFragmentTest extends HolmesTestCase {
         DocumentBuilder builder;
 
         // Image: a photo from the camera, then cropped; a repeated pick and a gif are refused.
+        // Without the camera permission the app asks for it first and opens the camera once granted.
         openType(main, 1);
+        shadowOf(app()).denyPermissions(Manifest.permission.CAMERA);
         main.findViewById(R.id.frag_create_doc_floating_button_camera).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        settle(100);
+        assertFalse(MediaStore.ACTION_IMAGE_CAPTURE.equals(shadowOf(main).getNextStartedActivity().getAction()));
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[3]);
         Intent camera = shadowOf(main).peekNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
