@@ -33,9 +33,9 @@ public class EditClassificationActivityTest extends HolmesTestCase {
     @Test
     public void editedClassificationIsSentAndShownBackInThePreview() throws Exception {
         signIn();
-        // The card of "Contrato de serviço" (server id 2) tapped in a search, as the list hands it on.
-        Doc card = new SearchAllCompanyDocumentsService().getDocuments(0, "Padaria Sol", "", 0L, 15L).getResponse().getDocs().get(0);
-        assertEquals(Long.valueOf(2), card.getDocument());
+        // The card of "Contrato de locação" (server id 1) tapped in a search, as the list hands it on.
+        Doc card = new SearchAllCompanyDocumentsService().getDocuments(0, "locação", "", 0L, 15L).getResponse().getDocs().get(0);
+        assertEquals(Long.valueOf(1), card.getDocument());
         Doc.getInstance().setDoc(card);
         ActivityController<DocumentPreviewActivity> controller = Robolectric.buildActivity(DocumentPreviewActivity.class,
                 new Intent(app(), DocumentPreviewActivity.class).putExtra("id", "0").putExtra("preview", "1")).setup();
@@ -45,7 +45,7 @@ public class EditClassificationActivityTest extends HolmesTestCase {
         final RecyclerView rows = (RecyclerView) preview.findViewById(R.id.frag_recyclerview);
         waitFor(() -> rows.getAdapter() != null);
         settle(300);
-        assertEquals("Padaria Sol", shownValue(rows, 3));
+        assertEquals("Mercado Bom", shownValue(rows, 3));
 
         preview.findViewById(R.id.activity_document_preview_button_edit).performClick();
         Intent edit = shadowOf(preview).getNextStartedActivity();
@@ -54,18 +54,22 @@ public class EditClassificationActivityTest extends HolmesTestCase {
         settle(500);
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.frag_recyclerview);
         assertEquals("Contrato", field(list, 0).getEditText().getText().toString());
-        assertEquals("Padaria Sol", field(list, 1).getEditText().getText().toString());
-        assertEquals("820,50", field(list, 2).getEditText().getText().toString());
-        assertEquals("Niterói", field(list, 5).getEditText().getText().toString());
-        field(list, 1).getEditText().setText("Padaria Lua");
+        assertEquals("Mercado Bom", field(list, 1).getEditText().getText().toString());
+        assertEquals("1500,00", field(list, 2).getEditText().getText().toString());
+        assertEquals("01/02/2024", field(list, 3).getEditText().getText().toString());
+        assertEquals("Campinas", field(list, 5).getEditText().getText().toString());
+        assertEquals("Urgente, fiscal", field(list, 6).getEditText().getText().toString());
+        field(list, 1).getEditText().setText("Mercado Novo");
         FloatingActionButton save = (FloatingActionButton) screen.findViewById(R.id.frag_floating_button);
         assertFalse(save.isHidden());
         save.performClick();
         waitFor(screen::isFinishing);
 
-        HolmesServer.Document document = server.documents().get(1);
-        assertEquals(Arrays.asList("Padaria Lua"), document.values.get(1L));
-        assertEquals(Arrays.asList("820.50"), document.values.get(2L));
+        HolmesServer.Document document = server.documents().get(0);
+        assertEquals(Arrays.asList("Mercado Novo"), document.values.get(1L));
+        assertEquals(Arrays.asList("1500.00"), document.values.get(2L));
+        assertEquals(Arrays.asList("20240201"), document.values.get(3L));
+        assertEquals(Arrays.asList("urgente", "fiscal"), document.values.get(7L));
         assertEquals("CLASSIFICATION", document.log.get(0).get("action").asText());
 
         // Back on the preview, the classification tab loads again and shows the new value.
@@ -73,7 +77,7 @@ public class EditClassificationActivityTest extends HolmesTestCase {
         waitFor(() -> {
             settle(100);
             return rows.getAdapter() != null && rows.findViewHolderForAdapterPosition(3) != null
-                    && shownValue(rows, 3).equals("Padaria Lua");
+                    && shownValue(rows, 3).equals("Mercado Novo");
         });
     }
 }

@@ -534,7 +534,8 @@ public class HolmesServer {
         String type = prop.path("type").asText();
         String name = prop.path("name").asText();
         if (!type.equals("MULTI") && vals.size() > 1) throw new Fail(400, name + " takes one value");
-        for (String v : vals) {
+        for (int i = 0; i < vals.size(); i++) {
+            String v = vals.get(i);
             boolean ok;
             if (type.equals("DATE")) {
                 SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd", Locale.US);
@@ -552,7 +553,11 @@ public class HolmesServer {
                 ok = false;
                 List<String> parent = prop.has("parentId") ? all.get(prop.get("parentId").asLong()) : null;
                 for (JsonNode allowed : prop.path("values")) {
-                    if (allowed.path("value").asText().equals(v)) {
+                    // Matched ignoring case (the app sends back list values as it shows them,
+                    // capitalized); the stored value keeps the server's spelling.
+                    if (allowed.path("value").asText().equalsIgnoreCase(v)) {
+                        v = allowed.path("value").asText();
+                        vals.set(i, v);
                         ok = parent == null || has(allowed.path("parents"), parent.get(0));
                     }
                 }
