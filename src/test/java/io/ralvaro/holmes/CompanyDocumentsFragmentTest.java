@@ -20,7 +20,6 @@ import io.ralvaro.holmes.fragments.CompanyDocumentsFragment;
 import io.ralvaro.holmes.models.data.Doc;
 import io.ralvaro.holmes.server.HolmesServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,11 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 16-18: a folder's documents, a card's classification, sharing. */
 @Config(qualifiers = "h1200dp")
 public class CompanyDocumentsFragmentTest extends HolmesTestCase {
-
-    @Before
-    public void freshApp() throws Exception {
-        SmartFoldersFragmentTest.forgetFolders();
-    }
 
     /** A stand-in server in place of the given one, with the seed data plus n unclassified scans. */
     static HolmesServer withScans(HolmesServer old, int n) throws Exception {
@@ -124,7 +118,7 @@ public class CompanyDocumentsFragmentTest extends HolmesTestCase {
     List<String> sharedDocuments() {
         List<String> shared = new ArrayList<>();
         for (HolmesServer.Document doc : server.documents()) {
-            if (doc.log.get(0).get("action").asText().equals("EXTERNAL_LINK")) shared.add(doc.name);
+            if (doc.log.get(doc.log.size() - 1).get("action").asText().equals("EXTERNAL_LINK")) shared.add(doc.name);
         }
         return shared;
     }

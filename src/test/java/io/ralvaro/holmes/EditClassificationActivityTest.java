@@ -70,7 +70,7 @@ public class EditClassificationActivityTest extends HolmesTestCase {
         assertEquals(Arrays.asList("1500.00"), document.values.get(2L));
         assertEquals(Arrays.asList("20240201"), document.values.get(3L));
         assertEquals(Arrays.asList("urgente", "fiscal"), document.values.get(7L));
-        assertEquals("CLASSIFICATION", document.log.get(0).get("action").asText());
+        assertEquals("CLASSIFICATION", document.log.get(document.log.size() - 1).get("action").asText());
 
         // Back on the preview, the classification tab loads again and shows the new value.
         controller.pause().resume();

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
 
+import io.ralvaro.holmes.models.managers.SmartFoldersManager;
 import io.ralvaro.holmes.server.HolmesServer;
 
 import org.junit.After;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -32,13 +34,19 @@ public abstract class HolmesTestCase {
 
     protected HolmesServer server;
 
+    /** Starts the server; the app's folder cache, a singleton, starts empty as on a new process. */
     @Before
     public void startServer() throws Exception {
         server = HolmesServer.start(0, new File("stubs/server/holmes-server.json"));
+        Field instance = SmartFoldersManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
+    /** Stops the server; the looper runs once more, so a last tap's click guard is released. */
     @After
     public void stopServer() {
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 

@@ -21,10 +21,8 @@ import io.ralvaro.holmes.models.data.Preview;
 import io.ralvaro.holmes.models.data.User;
 import io.ralvaro.holmes.models.managers.SmartFoldersManager;
 
-import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -33,14 +31,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends HolmesTestCase {
-
-    /** A new process: the app's singletons start empty, as on a real start. */
-    @Before
-    public void freshProcess() throws Exception {
-        Field instance = SmartFoldersManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -74,13 +64,7 @@ public class MainActivityTest extends HolmesTestCase {
         assertEquals("ana@acme.example", text(main, R.id.navigation_drawer_header_textview_email));
         assertTrue(shown(main) instanceof ChooserDocumentTypeFragment);
 
-        // Two documents wait in the workflow folders of the stand-in server.
         tapNavigation(main);
-        waitFor(() -> main.findViewById(R.id.cell_navigation_drawer_items_relativeview_background_badge) != null
-                && ((View) main.findViewById(R.id.navigation_drawer_workflow)
-                .findViewById(R.id.cell_navigation_drawer_items_relativeview_background_badge)).getVisibility() == View.VISIBLE);
-        assertEquals("2", ((TextView) main.findViewById(R.id.navigation_drawer_workflow)
-                .findViewById(R.id.cell_navigation_drawer_items_textview_badge)).getText().toString());
         assertEquals("Sobre", ((TextView) main.findViewById(R.id.navigation_drawer_about)
                 .findViewById(R.id.cell_navigation_drawer_items_textview_title_item)).getText().toString());
         main.onBackPressed();

@@ -11,7 +11,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import io.ralvaro.holmes.adapters.CompanyDocumentsAdapter;
 import io.ralvaro.holmes.fragments.CompanyDocumentsFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -30,11 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 19: search over all documents or inside a folder; its history and paging. */
 @Config(qualifiers = "h1200dp")
 public class SearchDocumentsActivityTest extends HolmesTestCase {
-
-    @Before
-    public void freshApp() throws Exception {
-        SmartFoldersFragmentTest.forgetFolders();
-    }
 
     /** The search screen that the search item of the current screen's toolbar starts. */
     static SearchDocumentsActivity openSearch(MainActivity main) throws Exception {

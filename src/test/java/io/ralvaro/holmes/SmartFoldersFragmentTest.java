@@ -40,15 +40,7 @@ public class SmartFoldersFragmentTest extends HolmesTestCase {
 
     @Before
     public void freshApp() throws Exception {
-        forgetFolders();
         ShadowView.setUseRealViewAnimations(true);
-    }
-
-    /** The folder cache is an app-wide singleton: each test starts, as the app does, without one. */
-    static void forgetFolders() throws Exception {
-        Field instance = SmartFoldersManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @After

@@ -87,7 +87,7 @@ public class ValidationFieldsWorkflowActivityTest extends HolmesTestCase {
         assertEquals("approved", document.workflowStatus);
         assertEquals(Arrays.asList("820.50"), document.values.get(2L));
         assertEquals(Arrays.asList("20240630"), document.values.get(3L));
-        JsonNode details = document.log.get(0).get("details");
+        JsonNode details = document.log.get(document.log.size() - 1).get("details");
         assertEquals("Aprovar", details.get("name").asText());
         assertEquals("Valores conferidos", details.get("comment").asText());
     }
