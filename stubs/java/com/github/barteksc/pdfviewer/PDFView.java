@@ -3,22 +3,17 @@ package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.view.View;
 
 import com.github.barteksc.pdfviewer.listener.OnErrorListener;
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.InflaterInputStream;
 
 /**
  * The renderer needs a native library, so this view draws nothing. Loading reads the page count
@@ -28,7 +23,6 @@ public class PDFView extends View {
 
     /** A page object: "/Type /Page", not "/Type /Pages". */
     private static final Pattern PAGE_OBJECT = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
-    private static final Pattern STREAM_START = Pattern.compile("(?<!end)stream\\r?\\n");
 
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,7 +37,7 @@ public class PDFView extends View {
     }
 
     /**
-     * Counts the page objects of the file, including those kept compressed in object streams.
+     * Counts the page objects of the file.
      */
     private static int countPages(File file) throws IOException {
         byte[] bytes = new byte[(int) file.length()];
@@ -57,21 +51,7 @@ public class PDFView extends View {
         if (!text.startsWith("%PDF")) {
             throw new IOException("Not a PDF file: " + file);
         }
-        int pages = countPageObjects(text);
-        Matcher stream = STREAM_START.matcher(text);
-        int from = 0;
-        while (stream.find(from)) {
-            int end = text.indexOf("endstream", stream.end());
-            if (end < 0) {
-                break;
-            }
-            String dictionary = text.substring(Math.max(text.lastIndexOf(" obj", stream.start()), 0), stream.start());
-            if (dictionary.contains("/ObjStm")) {
-                pages += countPageObjects(inflate(bytes, stream.end(), end - stream.end()));
-            }
-            from = end;
-        }
-        return pages;
+        return countPageObjects(text);
     }
 
     private static int countPageObjects(String text) {
@@ -81,22 +61,6 @@ public class PDFView extends View {
             count++;
         }
         return count;
-    }
-
-    private static String inflate(byte[] bytes, int offset, int length) throws IOException {
-        InputStream in = new InflaterInputStream(new ByteArrayInputStream(bytes, offset, length));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        try {
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
-            }
-        } catch (IOException e) {
-            // A stream that is not Flate-encoded holds no readable page objects.
-            Log.w("PDFView", "Object stream not inflated: " + e.getMessage());
-        }
-        return out.toString("ISO-8859-1");
     }
 
     public class Configurator {
