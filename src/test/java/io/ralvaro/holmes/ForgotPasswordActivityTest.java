@@ -2,7 +2,6 @@ package io.ralvaro.holmes;
 
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
-import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,8 +19,7 @@ public class ForgotPasswordActivityTest extends HolmesTestCase {
 
     /** The "forgot password" label of the login step, tapped; the screen it opens. */
     private ForgotPasswordActivity open() throws Exception {
-        final LoginActivity login = enterCompany("acme", url());
-        waitFor(() -> login.findViewById(R.id.activity_login_forgot_pass).getVisibility() == View.VISIBLE);
+        LoginActivity login = loginStep();
         click(login, R.id.activity_login_forgot_pass);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(ForgotPasswordActivity.class.getName(), next.getComponent().getClassName());

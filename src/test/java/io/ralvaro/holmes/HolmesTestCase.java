@@ -81,13 +81,25 @@ public abstract class HolmesTestCase {
         return login;
     }
 
-    /** Signs in as a user does, from the launcher screen; returns the main screen that opens. */
-    protected MainActivity signIn() throws Exception {
+    /** The company step answered for acme; returns the launcher screen once in its login step. */
+    protected LoginActivity loginStep() throws Exception {
         final LoginActivity login = enterCompany("acme", url());
         waitFor(() -> login.findViewById(R.id.activity_login_forgot_pass).getVisibility() == View.VISIBLE);
-        type(login, R.id.activity_login_input_layout_sup, "ana");
-        type(login, R.id.activity_login_input_layout_inf, "ana123");
+        return login;
+    }
+
+    /** The login step answered with the given user and password. */
+    protected LoginActivity enterUser(String user, String password) throws Exception {
+        LoginActivity login = loginStep();
+        type(login, R.id.activity_login_input_layout_sup, user);
+        type(login, R.id.activity_login_input_layout_inf, password);
         click(login, R.id.activity_login_button);
+        return login;
+    }
+
+    /** Signs in as a user does, from the launcher screen; returns the main screen that opens. */
+    protected MainActivity signIn() throws Exception {
+        final LoginActivity login = enterUser("ana", "ana123");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

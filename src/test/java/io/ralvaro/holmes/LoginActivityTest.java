@@ -52,11 +52,7 @@ public class LoginActivityTest extends HolmesTestCase {
 
     @Test
     public void wrongPasswordIsToldAndNobodyIsSaved() throws Exception {
-        final LoginActivity login = enterCompany("acme", url());
-        waitFor(() -> login.findViewById(R.id.activity_login_forgot_pass).getVisibility() == View.VISIBLE);
-        type(login, R.id.activity_login_input_layout_sup, "ana");
-        type(login, R.id.activity_login_input_layout_inf, "errada");
-        click(login, R.id.activity_login_button);
+        LoginActivity login = enterUser("ana", "errada");
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Usuário ou senha inválidos", ShadowToast.getTextOfLatestToast());
         assertNull(AuthManager.getUser());
