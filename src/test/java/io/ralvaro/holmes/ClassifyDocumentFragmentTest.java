@@ -31,7 +31,6 @@ import static io.ralvaro.holmes.CreateDocumentFragmentTest.image;
 import static io.ralvaro.holmes.CreateDocumentFragmentTest.openType;
 import static io.ralvaro.holmes.CreateDocumentFragmentTest.pickImages;
 import static io.ralvaro.holmes.CreateDocumentFragmentTest.settle;
-import static io.ralvaro.holmes.CreateDocumentFragmentTest.shown;
 import static io.ralvaro.holmes.CreateDocumentFragmentTest.waitForPages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

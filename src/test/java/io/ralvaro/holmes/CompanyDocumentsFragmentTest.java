@@ -37,7 +37,6 @@ import java.util.TimeZone;
 import java.util.function.Predicate;
 
 import static io.ralvaro.holmes.SmartFoldersFragmentTest.rows;
-import static io.ralvaro.holmes.SmartFoldersFragmentTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

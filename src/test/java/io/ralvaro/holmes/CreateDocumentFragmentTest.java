@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.DragEvent;
@@ -48,10 +47,6 @@ public class CreateDocumentFragmentTest extends HolmesTestCase {
     /** Lets the main looper run what is due in the next ms milliseconds (layout, animations). */
     static void settle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.holmes_fragment_container);
     }
 
     static String title(RecyclerView list, int i) {

@@ -112,6 +112,11 @@ public abstract class HolmesTestCase {
         return controller.get();
     }
 
+    /** The screen shown in the main screen's fragment container. */
+    protected static android.support.v4.app.Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.holmes_fragment_container);
+    }
+
     protected static String text(Activity activity, int id) {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }

@@ -2,7 +2,6 @@ package io.ralvaro.holmes;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -49,10 +48,6 @@ public class MainActivityTest extends HolmesTestCase {
         tapNavigation(main);
         main.findViewById(rowId).performClick();
         settle();
-    }
-
-    static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.holmes_fragment_container);
     }
 
     @Test

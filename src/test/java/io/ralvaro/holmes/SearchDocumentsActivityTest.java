@@ -22,7 +22,6 @@ import java.util.HashSet;
 import static io.ralvaro.holmes.CompanyDocumentsFragmentTest.clickAction;
 import static io.ralvaro.holmes.CompanyDocumentsFragmentTest.names;
 import static io.ralvaro.holmes.SmartFoldersFragmentTest.rows;
-import static io.ralvaro.holmes.SmartFoldersFragmentTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

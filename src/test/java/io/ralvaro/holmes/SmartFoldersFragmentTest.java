@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,10 +45,6 @@ public class SmartFoldersFragmentTest extends HolmesTestCase {
     @After
     public void stopAnimations() {
         ShadowView.setUseRealViewAnimations(false);
-    }
-
-    static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.holmes_fragment_container);
     }
 
     /** Taps a drawer row and waits for the folder list it opens. */

@@ -95,6 +95,6 @@ public class SyncFragmentTest extends HolmesTestCase {
         assertEquals("Nenhum documento enviado", ((TextView) dialog.findViewById(R.id.message_error_dialog_textview_title)).getText().toString());
         ((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).performClick();
         MainActivityTest.settle();
-        assertTrue(MainActivityTest.shown(main) instanceof ChooserDocumentTypeFragment);
+        assertTrue(shown(main) instanceof ChooserDocumentTypeFragment);
     }
 }

@@ -105,7 +105,7 @@ public class UploadDocumentServiceTest extends HolmesTestCase {
         assertEquals("Envio concluído", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("1 documento enviado", notification.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString());
         MainActivity fromNotification = startMain(shadowOf(notification.contentIntent).getSavedIntent());
-        assertTrue(MainActivityTest.shown(fromNotification) instanceof SyncFragment);
+        assertTrue(shown(fromNotification) instanceof SyncFragment);
         assertEquals("Documentos enviados", fromNotification.getMyToolbar().getTitle().toString());
     }
 
