@@ -33,7 +33,6 @@ public class ActionWorkflowFragmentTest extends PreviewTestCase {
     @Test
     public void actionAskingForACommentIsSentToldAndTheFolderListRefreshes() throws Exception {
         DocumentPreviewActivity preview = openInFolder("Contratos em revisão", "Contrato de locação");
-        CompanyDocumentsFragment.isRefreshList = false;
         RecyclerView actions = showActions(preview);
         assertEquals("Revisão", text(preview, R.id.frag_action_workflow_textview_title_step));
         assertEquals(asList("Enviar para aprovação", "Devolver ao autor"), rows(actions, BUTTON));

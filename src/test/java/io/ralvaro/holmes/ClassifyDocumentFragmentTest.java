@@ -90,7 +90,7 @@ public class ClassifyDocumentFragmentTest extends HolmesTestCase {
         settle(500);
         final ClassifyDocumentFragment classify = (ClassifyDocumentFragment) shown(main);
         waitFor(() -> ClassificationDAO.listAll(ClassificationDAO.class).size() == 1);
-        settle(300);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         RecyclerView list = (RecyclerView) classify.getView().findViewById(R.id.frag_recyclerview);
         FloatingActionButton send = (FloatingActionButton) classify.getView().findViewById(R.id.frag_floating_button);
         assertTrue(send.isHidden());

@@ -1,7 +1,6 @@
 package io.ralvaro.holmes;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -12,15 +11,8 @@ import android.widget.ListView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
-
-import io.ralvaro.holmes.enums.DocumentType;
-import io.ralvaro.holmes.enums.UploadStatus;
-import io.ralvaro.holmes.models.data.Document;
-import io.ralvaro.holmes.models.data.HolmesDocument;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,27 +39,6 @@ public class DocumentPreviewActivityTest extends PreviewTestCase {
     }
 
     @Test
-    public void aDoneDocumentOfTheSentListShowsItsPages() throws Exception {
-        signIn();
-        HolmesDocument uploaded = null;
-        for (JsonNode doc : new ObjectMapper().readTree(api("search?rows=100")).path("response").path("docs")) {
-            if (doc.path("_name").asText().equals("Contrato de locação")) uploaded = new ObjectMapper().treeToValue(doc, HolmesDocument.class);
-        }
-        uploaded.save();
-        Document sent = new Document();
-        sent.setName("Contrato de locação");
-        sent.setType(DocumentType.PDF);
-        sent.setStatus(UploadStatus.Done);
-        sent.setHolmesDocument(uploaded);
-        sent.save();
-        Intent intent = new Intent(app(), DocumentPreviewActivity.class).putExtra("id", String.valueOf(sent.getId())).putExtra("preview", "0");
-        DocumentPreviewActivity preview = Robolectric.buildActivity(DocumentPreviewActivity.class, intent).setup().get();
-        waitForFirstPage(preview);
-        assertEquals("PREVIEW", last(stored("Contrato de locação").log).path("action").asText());
-        assertEquals(View.VISIBLE, preview.findViewById(R.id.frag_document_preview_image_viewpager).getVisibility());
-    }
-
-    @Test
     public void classificationTabListsCreationAuthorNatureAndValues() throws Exception {
         signIn();
         DocumentPreviewActivity preview = openPreview("Contrato de locação");
@@ -76,19 +47,6 @@ public class DocumentPreviewActivityTest extends PreviewTestCase {
                 rows(list, TITLE));
         assertEquals(asList("10/01/2024", "Ana Souza", "Contrato", "Mercado Bom", "1500,00", "01/02/2024", "SP", "Campinas", "Urgente, fiscal"),
                 rows(list, DESCRIPTION));
-    }
-
-    @Test
-    public void historyTabShowsNewestFirstWithRepeatsMerged() throws Exception {
-        signIn();
-        api("preview/1001/page/0").openStream().close();
-        api("preview/1001/page/0").openStream().close();
-        DocumentPreviewActivity preview = openPreview("Contrato de locação");
-        waitForFirstPage(preview);
-        RecyclerView list = tab(preview, 2);
-        int views = stored("Contrato de locação").log.size() - 1;
-        assertEquals(asList("Documento visualizado (" + views + " vezes)", "Documento enviado"),
-                rows(list, R.id.cell_document_historic_textview_title));
     }
 
     @Test

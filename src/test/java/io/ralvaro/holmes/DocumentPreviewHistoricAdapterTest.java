@@ -12,7 +12,6 @@ import io.ralvaro.holmes.adapters.DocumentPreviewHistoricAdapter;
 import io.ralvaro.holmes.models.data.Historic;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -39,7 +38,7 @@ public class DocumentPreviewHistoricAdapterTest extends PreviewTestCase {
     public void mergesRepeatsShowsNewestFirstAndTellsEachAction() throws Exception {
         ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.READ_UNKNOWN_ENUM_VALUES_AS_NULL, true);
         List<Historic> log = mapper.readValue(LOG.replace('\'', '"'), new TypeReference<List<Historic>>() { });
-        RecyclerView list = new RecyclerView(Robolectric.setupActivity(android.app.Activity.class));
+        RecyclerView list = new RecyclerView(launch(android.app.Activity.class, null).get());
         list.setLayoutManager(new LinearLayoutManager(list.getContext()));
         list.setAdapter(new DocumentPreviewHistoricAdapter(list.getContext(), log));
 

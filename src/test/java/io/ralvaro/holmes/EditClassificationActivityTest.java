@@ -12,7 +12,6 @@ import io.ralvaro.holmes.rest.SearchAllCompanyDocumentsService;
 import io.ralvaro.holmes.server.HolmesServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -37,8 +36,8 @@ public class EditClassificationActivityTest extends HolmesTestCase {
         Doc card = new SearchAllCompanyDocumentsService().getDocuments(0, "locação", "", 0L, 15L).getResponse().getDocs().get(0);
         assertEquals(Long.valueOf(1), card.getDocument());
         Doc.getInstance().setDoc(card);
-        ActivityController<DocumentPreviewActivity> controller = Robolectric.buildActivity(DocumentPreviewActivity.class,
-                new Intent(app(), DocumentPreviewActivity.class).putExtra("id", "0").putExtra("preview", "1")).setup();
+        ActivityController<DocumentPreviewActivity> controller = launch(DocumentPreviewActivity.class,
+                new Intent(app(), DocumentPreviewActivity.class).putExtra("id", "0").putExtra("preview", "1"));
         DocumentPreviewActivity preview = controller.get();
         ((Spinner) preview.findViewById(R.id.activity_document_preview_spinner)).setSelection(DocumentPreviewActivity.OptionSpinner.CLASSIFICATION);
         settle(300);
@@ -50,10 +49,9 @@ public class EditClassificationActivityTest extends HolmesTestCase {
         preview.findViewById(R.id.activity_document_preview_button_edit).performClick();
         Intent edit = shadowOf(preview).getNextStartedActivity();
         assertEquals(EditClassificationActivity.class.getName(), edit.getComponent().getClassName());
-        final EditClassificationActivity screen = Robolectric.buildActivity(EditClassificationActivity.class, edit).setup().get();
-        settle(500);
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.frag_recyclerview);
-        assertEquals("Contrato", field(list, 0).getEditText().getText().toString());
+        final EditClassificationActivity screen = launch(EditClassificationActivity.class, edit).get();
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.frag_recyclerview);
+        waitFor(() -> field(list, 0).getEditText().getText().toString().equals("Contrato"));
         assertEquals("Mercado Bom", field(list, 1).getEditText().getText().toString());
         assertEquals("1500,00", field(list, 2).getEditText().getText().toString());
         assertEquals("01/02/2024", field(list, 3).getEditText().getText().toString());

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -23,7 +22,7 @@ public class ForgotPasswordActivityTest extends HolmesTestCase {
         click(login, R.id.activity_login_forgot_pass);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(ForgotPasswordActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(ForgotPasswordActivity.class, next).setup().get();
+        return launch(ForgotPasswordActivity.class, next).get();
     }
 
     @Test

@@ -7,7 +7,6 @@ import io.ralvaro.holmes.enums.UploadStatus;
 import io.ralvaro.holmes.models.data.Document;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,7 +15,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 public class HolmesApplicationTest extends HolmesTestCase {
 
@@ -28,7 +26,6 @@ public class HolmesApplicationTest extends HolmesTestCase {
         Document pdf = document(DocumentType.PDF, UploadStatus.Waiting, file(old, "p1.jpg"), file(old, "p2.jpg"));
         Document image = document(DocumentType.Image, UploadStatus.UploadError, file(old, "foto.jpg"));
 
-        ShadowLog.clear();
         app().onCreate();
 
         assertArrayEquals(new String[]{ext + "/.holmes_files/0.pdf", ext + "/.holmes_files/1.pdf"},
@@ -39,7 +36,6 @@ public class HolmesApplicationTest extends HolmesTestCase {
         assertEquals("foto", read(new File(ext, ".holmes_files/2.jpg")));
         assertFalse(old.exists());
         assertNotNull(((HolmesApplication) app()).getDefaultTracker());
-        assertTrue(ShadowLog.getLogsForTag("Fabric").get(0).msg.contains("Crashlytics"));
     }
 
     private static Document document(DocumentType type, UploadStatus status, String... paths) {

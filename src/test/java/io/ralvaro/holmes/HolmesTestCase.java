@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
 
+import io.ralvaro.holmes.fragments.ActionWorkflowFragment;
+import io.ralvaro.holmes.fragments.CompanyDocumentsFragment;
 import io.ralvaro.holmes.models.managers.SmartFoldersManager;
 import io.ralvaro.holmes.server.HolmesServer;
 
@@ -19,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -34,20 +38,40 @@ public abstract class HolmesTestCase {
 
     protected HolmesServer server;
 
-    /** Starts the server; the app's folder cache, a singleton, starts empty as on a new process. */
+    /** The activities the test built, newest last. */
+    private static final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    /**
+     * Starts the server; the app's folder cache, a singleton, starts empty and its static flags
+     * unset, as on a new process.
+     */
     @Before
     public void startServer() throws Exception {
         server = HolmesServer.start(0, new File("stubs/server/holmes-server.json"));
         Field instance = SmartFoldersManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        CompanyDocumentsFragment.isRefreshList = false;
+        ActionWorkflowFragment.isActionWasSuccessfully = false;
     }
 
-    /** Stops the server; the looper runs once more, so a last tap's click guard is released. */
+    /**
+     * Takes the test's activities through pause, stop and destroy, so none of their work reaches the
+     * next test; the looper runs once more (also releasing a last tap's click guard); then stops the server.
+     */
     @After
     public void stopServer() {
+        for (int i = controllers.size() - 1; i >= 0; i--) controllers.get(i).close();
+        controllers.clear();
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+    }
+
+    /** Builds the activity and takes it to resumed; it is destroyed after the test. */
+    protected static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller;
     }
 
     protected String url() {
@@ -74,7 +98,7 @@ public abstract class HolmesTestCase {
 
     /** The company step of the launcher screen, answered with the given name and URL. */
     protected LoginActivity enterCompany(String name, String url) throws Exception {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        final LoginActivity login = launch(LoginActivity.class, null).get();
         type(login, R.id.activity_login_input_layout_sup, name);
         type(login, R.id.activity_login_input_layout_inf, url);
         click(login, R.id.activity_login_button);
@@ -107,9 +131,9 @@ public abstract class HolmesTestCase {
     }
 
     protected static MainActivity startMain(Intent intent) {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = launch(MainActivity.class, intent).get();
         shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+        return main;
     }
 
     /** The screen shown in the main screen's fragment container. */

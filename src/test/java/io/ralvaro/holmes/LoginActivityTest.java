@@ -8,7 +8,6 @@ import io.ralvaro.holmes.models.data.User;
 import io.ralvaro.holmes.models.managers.AuthManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -62,7 +61,7 @@ public class LoginActivityTest extends HolmesTestCase {
     @Test
     public void signedInUserSeesTheLogoThenTheMainScreen() throws Exception {
         signIn();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = launch(LoginActivity.class, null).get();
         assertEquals(View.VISIBLE, login.findViewById(R.id.activity_login_logo_major).getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.activity_login_input_layout_sup).getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.activity_login_button).getVisibility());

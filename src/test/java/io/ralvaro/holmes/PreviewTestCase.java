@@ -16,7 +16,6 @@ import io.ralvaro.holmes.server.HolmesServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
@@ -69,7 +68,7 @@ public abstract class PreviewTestCase extends HolmesTestCase {
     protected DocumentPreviewActivity openPreview(String name) throws Exception {
         Doc.getInstance().setDoc(doc(name));
         Intent intent = new Intent(app(), DocumentPreviewActivity.class).putExtra("id", "0").putExtra("preview", "1");
-        previewController = Robolectric.buildActivity(DocumentPreviewActivity.class, intent).setup();
+        previewController = launch(DocumentPreviewActivity.class, intent);
         return previewController.get();
     }
 

@@ -12,7 +12,6 @@ import io.ralvaro.holmes.adapters.CompanyDocumentsAdapter;
 import io.ralvaro.holmes.fragments.CompanyDocumentsFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,7 +33,7 @@ public class SearchDocumentsActivityTest extends HolmesTestCase {
         clickAction(main, R.id.menu_search);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchDocumentsActivity.class.getName(), intent.getComponent().getClassName());
-        SearchDocumentsActivity search = Robolectric.buildActivity(SearchDocumentsActivity.class, intent).setup().get();
+        SearchDocumentsActivity search = launch(SearchDocumentsActivity.class, intent).get();
         waitFor(() -> search.getSearchView() != null);
         return search;
     }

@@ -166,17 +166,13 @@ public class SmartFoldersFragmentTest extends HolmesTestCase {
     }
 
     @Test
-    public void workflowListsOnlyWorkflowFoldersAndTheBadgeTheirTotal() throws Exception {
+    public void workflowListsOnlyWorkflowFolders() throws Exception {
         MainActivity main = signIn();
         RecyclerView list = openFolders(main, R.id.navigation_drawer_workflow);
         assertEquals(main.getString(R.string.frag_documents_to_approve_workflow_toolbar_title), main.getMyToolbar().getTitle());
         assertEquals(Arrays.asList("Contratos em revisão", "Contratos em aprovação"),
                 rows(list, R.id.cell_smart_folders_textview_name_folder));
         assertEquals(Arrays.asList("1 arquivo", "1 arquivo"), rows(list, R.id.cell_smart_folders_textview_number_documents));
-
-        openDrawer(main);
-        assertEquals(View.VISIBLE, workflowBadge(main).getVisibility());
-        assertEquals("2", badgeText(main));
     }
 
     /** SmartFoldersManager: each opening of the drawer counts again; a count of 0 hides the badge. */

@@ -68,7 +68,12 @@ public class UploadDocumentServiceTest extends HolmesTestCase {
     static Notification notification() {
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> all = shadowOf(manager).getAllNotifications();
-        return all.get(all.size() - 1);
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    /** Waits until the last notification tells the given text. */
+    static void waitForNotification(String text) throws Exception {
+        waitFor(() -> notification() != null && text.equals(String.valueOf(notification().extras.getCharSequence(Notification.EXTRA_TEXT))));
     }
 
     static Document reload(Document document) {
@@ -101,8 +106,8 @@ public class UploadDocumentServiceTest extends HolmesTestCase {
         assertEquals(Arrays.asList("Mercado Bom"), sent.values.get(1L));
         assertEquals(Long.valueOf(sent.versionId), done.getHolmesDocument().getDocumentVersionId());
 
+        waitForNotification("Envio concluído");
         Notification notification = notification();
-        assertEquals("Envio concluído", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("1 documento enviado", notification.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString());
         MainActivity fromNotification = startMain(shadowOf(notification.contentIntent).getSavedIntent());
         assertTrue(shown(fromNotification) instanceof SyncFragment);
@@ -136,6 +141,6 @@ public class UploadDocumentServiceTest extends HolmesTestCase {
         assertEquals(4, (int) reload(image).getErrorCount());
         assertTrue(reload(image).getUpload());
         assertEquals(before, server.documents().size());
-        waitFor(() -> "Erro no envio".equals(String.valueOf(notification().extras.getCharSequence(Notification.EXTRA_TEXT))));
+        waitForNotification("Erro no envio");
     }
 }

@@ -14,7 +14,6 @@ import io.ralvaro.holmes.rest.ActionWorkflowService;
 import io.ralvaro.holmes.server.HolmesServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -23,7 +22,6 @@ import java.util.List;
 
 import static io.ralvaro.holmes.ClassifyDocumentFragmentTest.field;
 import static io.ralvaro.holmes.ClassifyDocumentFragmentTest.pickDate;
-import static io.ralvaro.holmes.CreateDocumentFragmentTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,12 +64,10 @@ public class ValidationFieldsWorkflowActivityTest extends HolmesTestCase {
                 .putExtra("ACTION_SELECTED_INTENT_KEY", action[0].getName())
                 .putExtra("DOCUMENT_ID_INTENT_KEY", 2L)
                 .putExtra("ACTION_WORKFLOW_INTENT_KEY", mapper.writeValueAsString(action[0]));
-        final ValidationFieldsWorkflowActivity screen = Robolectric.buildActivity(ValidationFieldsWorkflowActivity.class, intent).setup().get();
+        final ValidationFieldsWorkflowActivity screen = launch(ValidationFieldsWorkflowActivity.class, intent).get();
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.frag_recyclerview);
-        waitFor(() -> list.getAdapter() != null);
-        settle(300);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         assertEquals("Aprovar", screen.getSupportActionBar().getTitle());
-        assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("820,50", field(list, 0).getEditText().getText().toString());
         assertEquals("Comentário", field(list, 2).getHint().toString());
 
