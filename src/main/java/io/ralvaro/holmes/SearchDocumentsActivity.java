@@ -247,10 +247,9 @@ public class SearchDocumentsActivity extends AppCompatActivity implements Search
 
                                         // Fires when the last item is fully visible. The flag
                                         // keeps a second page request from starting while one is
-                                        // in flight; increaseList's callbacks clear it.
+                                        // in flight; increaseList sets it and its callbacks clear it.
                                         if (lastVisibleItemPosition + 1 == totalItemCount) {
                                             if (!isIncreasingList) {
-                                                isIncreasingList = true;
                                                 increaseList();
                                             }
                                         }
@@ -350,6 +349,7 @@ public class SearchDocumentsActivity extends AppCompatActivity implements Search
         // next request starts at offset 15.
         if (mCompanyDocumentsAdapter.getDocumentsSmartFolder().getResponse().getDocs().size() <
                 mCompanyDocumentsAdapter.getDocumentsSmartFolder().getResponse().getNumFound()) {
+            isIncreasingList = true;
 
             if (this.getBaseContext() != null) {
                 mCircleProgressBarIncrease.setVisibility(View.VISIBLE);

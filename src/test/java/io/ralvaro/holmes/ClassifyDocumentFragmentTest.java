@@ -110,6 +110,12 @@ public class ClassifyDocumentFragmentTest extends HolmesTestCase {
         assertEquals(Arrays.asList("SP", "RJ", "MG"), choose("SP"));
         tap(list, 5);
         assertEquals(Arrays.asList("Campinas", "Santos"), choose("Santos"));
+        // A new Estado empties Cidade, on screen too (issue 14 item 2).
+        tap(list, 4);
+        choose("RJ");
+        assertEquals("", field(list, 5).getEditText().getText().toString());
+        tap(list, 5);
+        assertEquals(Arrays.asList("Niterói"), choose("Niterói"));
         tap(list, 6);
         choose("urgente", "fiscal");
         assertEquals("urgente, fiscal", field(list, 6).getEditText().getText().toString());
@@ -124,7 +130,7 @@ public class ClassifyDocumentFragmentTest extends HolmesTestCase {
         assertEquals("Documento", document.getName());
         assertEquals(UploadStatus.Waiting, document.getStatus());
         assertEquals(2, document.getPaths().length);
-        assertEquals("{1=[Mercado Bom], 2=[1500.50], 3=[20240315], 5=[SP], 6=[Santos], 7=[urgente, fiscal], natureId=[1]}",
+        assertEquals("{1=[Mercado Bom], 2=[1500.50], 3=[20240315], 5=[RJ], 6=[Niterói], 7=[urgente, fiscal], natureId=[1]}",
                 document.getClassificationMap().toString());
         assertTrue(shown(main) instanceof SyncFragment);
         assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());

@@ -191,7 +191,8 @@ public class CreateDocumentFragmentTest extends HolmesTestCase {
         MainActivity main = signIn();
         DocumentBuilder builder;
 
-        // Image: a photo from the camera, then cropped; a repeated pick and a gif are refused.
+        // Image: a photo from the camera, then cropped; a repeated pick (its page keeps its file) and a
+        // gif are refused.
         // Without the camera permission the app asks for it first and opens the camera once granted.
         openType(main, 1);
         shadowOf(app()).denyPermissions(Manifest.permission.CAMERA);
@@ -222,6 +223,7 @@ public class CreateDocumentFragmentTest extends HolmesTestCase {
         pickImages(main, photo);
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Essa imagem já foi adicionada ao documento", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(photo.getPath()).exists());
         ShadowToast.reset();
         pickImages(main, image("anim.gif", 10));
         waitFor(() -> ShadowToast.getLatestToast() != null);

@@ -106,11 +106,15 @@ public class SearchDocumentsActivityTest extends HolmesTestCase {
         assertEquals(Arrays.asList("Nota fiscal 1234"), rows(list, R.id.cell_documents_company_textview_name_document));
     }
 
-    /** Pages of 15: the next one starts after those loaded, up to numFound. */
+    /**
+     * Pages of 15: the next one starts after those loaded, up to numFound. A short result before,
+     * all of it in view at once, does not stop it (issue 14 item 1).
+     */
     @Test
-    public void resultsLoadPageAfterPageUpToNumFound() throws Exception {
+    public void resultsLoadPageAfterPageUpToNumFoundEvenAfterAShortResult() throws Exception {
         server = CompanyDocumentsFragmentTest.withScans(server, 17);
         SearchDocumentsActivity search = searchFromFolders(signIn());
+        assertEquals(2, submit(search, "fiscal").getAdapter().getItemCount());
         RecyclerView list = submit(search, "Digitalização");
         assertEquals(15, list.getAdapter().getItemCount());
         list.scrollBy(0, 100000);

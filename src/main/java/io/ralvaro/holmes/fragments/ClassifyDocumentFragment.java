@@ -393,11 +393,12 @@ public class ClassifyDocumentFragment extends Fragment implements Classification
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if(mItemSingleSelectedInDialog != null) {
                             // Only a changed value is written, and only then is restoreParentValue
-                            // run for this property. The form is revalidated either way.
+                            // run for this property; every row is redrawn, so an emptied child
+                            // shows it. The form is revalidated either way.
                             if (!mItemSingleSelectedInDialog.toString().equals(item.getValue())) {
                                 item.setValue(mItemSingleSelectedInDialog.toString());
                                 mClassificationManager.restoreParentValue(item.getProperty().getPropertyId());
-                                mAdapter.notifyItemChanged(position);
+                                mAdapter.notifyDataSetChanged();
                             }
                             validateForm();
                         }

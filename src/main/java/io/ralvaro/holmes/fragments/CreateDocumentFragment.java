@@ -55,7 +55,6 @@ import io.ralvaro.holmes.enums.DocumentType;
 import io.ralvaro.holmes.models.builders.DocumentBuilder;
 import io.ralvaro.holmes.models.data.Preview;
 import io.ralvaro.holmes.utils.DocumentUtil;
-import io.ralvaro.holmes.utils.FileUtils;
 import io.ralvaro.holmes.utils.ImageChooserHelper;
 import io.ralvaro.holmes.utils.ImageHelperThread;
 
@@ -507,8 +506,8 @@ public class CreateDocumentFragment extends Fragment implements
             public void run() {
                 if (data != null) {
                     DocumentBuilder builder = DocumentBuilder.getInstance(getActivity());
-                    // A path already in the document is rejected, and the file at that path is
-                    // deleted.
+                    // A path already in the document is rejected; its file stays, as that page
+                    // still uses it.
                     if (builder.canAddPageWithPath(data.getFilePathOriginal())) {
                         builder.addPagePreview(new Preview(data.getFilePathOriginal()));
                         mAdapter.addedView();
@@ -527,8 +526,6 @@ public class CreateDocumentFragment extends Fragment implements
                             }
                         }, 500);
                     } else {
-                        //then delete file
-                        FileUtils.deleteFileOnPath(data.getFilePathOriginal());
                         Toast.makeText(getActivity(), "Essa imagem já foi adicionada ao documento", Toast.LENGTH_SHORT).show();
                     }
                     // Dismissed whether the image was added or rejected.
@@ -621,8 +618,6 @@ public class CreateDocumentFragment extends Fragment implements
                                 }
                             }, 200);
                         } else {
-                            //then delete file
-                            FileUtils.deleteFileOnPath(data.getFilePathOriginal());
                             Toast.makeText(getActivity(), "Essa imagem já foi adicionada ao documento", Toast.LENGTH_SHORT).show();
                         }
                         mImageProcessingCount--;
