@@ -53,6 +53,8 @@ public class DocumentBuilderTest extends HolmesTestCase {
         pdf.deletePagePreview(1);
         assertFalse(new File(app().getCacheDir(), "c.jpg").exists());
         assertEquals("[b.jpg:Documento:1, a.jpg:Documento:2]", pages(pdf));
+        pdf.insertPagePreview(0, new Preview(file("f.jpg")));
+        assertEquals("[f.jpg:Documento:1, b.jpg:Documento:2, a.jpg:Documento:3]", pages(pdf));
         assertFalse(pdf.canAddPageWithPath(pdf.getPreview(0).getOriginalImagePath()));
 
         Preview receipt = new Preview(file("d.jpg"));
@@ -65,6 +67,8 @@ public class DocumentBuilderTest extends HolmesTestCase {
         image.deletePagePreview(1);
         assertFalse(new File(app().getCacheDir(), "a.jpg").exists());
         assertEquals("[d.jpg:Recibo:1, b.jpg:Imagem 2:1]", pages(image));
+        image.insertPagePreview(0, new Preview(file("e.jpg")));
+        assertEquals("[e.jpg:Imagem 1:1, d.jpg:Recibo:1, b.jpg:Imagem 3:1]", pages(image));
 
         DocumentBuilder video = builder(DocumentType.Video, new Preview(file("t1.jpg"), file("v1.mp4")), new Preview(file("t2.jpg"), file("v2.mp4")));
         assertEquals("[v2.mp4:Video:1]", pages(video));

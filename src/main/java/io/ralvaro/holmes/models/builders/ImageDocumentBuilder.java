@@ -18,6 +18,8 @@ public class ImageDocumentBuilder implements BaseDocumentBuilder {
      */
     @Override
     public void insertPagePreview(Integer position, Preview preview, List<Preview> previewList) {
+        preview.setDocumentName("Imagem");
+        preview.setPageNumber(1);
         previewList.add(position, preview);
 
         // Inserting shifts later images, so default names are renumbered to match their new index.

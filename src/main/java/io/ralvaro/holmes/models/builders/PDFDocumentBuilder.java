@@ -16,6 +16,7 @@ public class PDFDocumentBuilder implements BaseDocumentBuilder {
     @Override
     public void insertPagePreview(Integer position, Preview preview, List<Preview> previewList) {
         // position may range from 0 to the list size; add throws outside that range.
+        preview.setDocumentName("Documento");
         previewList.add(position, preview);
         reorderPageNumbers(previewList);
     }

@@ -124,11 +124,12 @@ public class Document extends SugarRecord {
 
     /**
      * Reads images as a JSON array of strings. For example, ["/a.jpg","/b.jpg"] gives two paths.
-     * If parsing fails, it returns an empty array instead of throwing.
+     * If images is unset or parsing fails, it returns an empty array instead of throwing.
      */
     public String[] getPaths() {
         ObjectMapper objectMapper = new ObjectMapper();
 
+        if (images == null) return new String[]{};
         try {
             return objectMapper.readValue(images, String[].class);
         } catch (IOException e) {
@@ -149,10 +150,11 @@ public class Document extends SugarRecord {
 
     /**
      * Reads classification as a multi-value map, so {"a":["x","y"]} gives key a with two values.
-     * If parsing fails, it returns the empty map created above.
+     * If classification is unset or parsing fails, it returns the empty map created above.
      */
     public MultiValueMap<String, Object> getClassificationMap() {
         MultiValueMap<String, Object> map = new LinkedMultiValueMap<>();
+        if (getClassification() == null) return map;
         try {
             ObjectMapper objectMapper = new ObjectMapper();
 

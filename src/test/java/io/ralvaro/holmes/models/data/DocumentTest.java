@@ -33,5 +33,10 @@ public class DocumentTest {
         assertEquals(Arrays.asList("1"), document.getClassificationMap().get("natureId"));
         document.setClassification((MultiValueMap<String, Object>) null);
         assertTrue(document.getClassificationMap().isEmpty());
+
+        // A record with nothing set yet has no paths, no files to delete and no classification.
+        assertEquals(0, new Document().getPaths().length);
+        new Document().deleteFiles();
+        assertTrue(new Document().getClassificationMap().isEmpty());
     }
 }
