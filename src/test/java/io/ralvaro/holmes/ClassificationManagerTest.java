@@ -1,7 +1,11 @@
 package io.ralvaro.holmes;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import io.ralvaro.holmes.models.data.ActionWorkflow;
 import io.ralvaro.holmes.models.data.ClassificationDAO;
 import io.ralvaro.holmes.models.data.ClassificationItem;
+import io.ralvaro.holmes.models.data.DocumentPreview;
 import io.ralvaro.holmes.models.managers.ClassificationManager;
 
 import org.junit.Test;
@@ -125,6 +129,10 @@ public class ClassificationManagerTest extends HolmesTestCase {
         assertEquals("05/03/2024", item(manager, 2).formattedValue());
         item(manager, 5).setValue("urgente, interno");
         assertArrayEquals(new Integer[]{0, 2}, item(manager, 5).getSelectedListIndex());
+        ClassificationItem tags = new ClassificationItem();
+        tags.setFilter(new String[]{"muito urgente", "fiscal"});
+        tags.setValue("fiscal, muito urgente");
+        assertArrayEquals(new Integer[]{1, 0}, tags.getSelectedListIndex());
         item(manager, 1).setValue("7,25");
         manager.replaceValueCurrency();
         assertEquals("{1=[Mercado Bom], 2=[7.25], 3=[20240305], 5=[SP], 6=[Campinas], 7=[urgente, interno], natureId=[1]}",
@@ -134,5 +142,19 @@ public class ClassificationManagerTest extends HolmesTestCase {
         item(manager, 2).setValue("");
         item(manager, 5).setValue("");
         assertEquals("{1=[Mercado Bom], 2=[7.25], 5=[SP], 6=[Campinas], natureId=[1]}", manager.classificationData().toString());
+    }
+
+    /** A workflow action asking for a comment: the comment row is no field of the classification data. */
+    @Test
+    public void aWorkflowCommentIsLeftOutOfTheClassificationData() throws Exception {
+        signIn();
+        ClassificationManager manager = new ClassificationManager();
+        manager.loadClassificationData(loadListener(), false);
+        await();
+        ObjectMapper mapper = new ObjectMapper();
+        manager.mountClassifyInTheManager(mapper.readValue("{\"natureId\":1,\"values\":[]}", DocumentPreview.class), true,
+                mapper.readValue("{\"id\":4,\"name\":\"Reprovar\",\"comment\":true}", ActionWorkflow.class), app());
+        item(manager, 0).setValue("Falta a assinatura");
+        assertEquals("{natureId=[1]}", manager.classificationData().toString());
     }
 }

@@ -198,9 +198,9 @@ public class ClassificationItem {
     public Integer[] getSelectedListIndex() {
         Integer[] listIndex = null;
         if (value != null && value.length() > 0) {
-            // Spaces are stripped before splitting, so "a, b" matches "a" and "b". Entries not in
-            // the list map to -1, and the result is null when value is empty.
-            String[] selectedArr = value.replace(" ","").split(",");
+            // The ", " separator is dropped before splitting, so "a, b c" matches "a" and "b c".
+            // Entries not in the list map to -1, and the result is null when value is empty.
+            String[] selectedArr = value.replace(", ",",").split(",");
             listIndex = new Integer[selectedArr.length];
             String[] valuesArr = propertyValues();
             List<String> valuesList = Arrays.asList(valuesArr);

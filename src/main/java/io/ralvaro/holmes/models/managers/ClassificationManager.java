@@ -279,7 +279,8 @@ public class ClassificationManager {
         MultiValueMap<String, Object> data = new LinkedMultiValueMap<>();
 
         for (ClassificationItem i : mItems) {
-            if(i.getValue() != null && i.getValue().length() != 0){
+            // O item de comentário do workflow não tem id de propriedade: vai como mensagem, não como campo.
+            if(i.getValue() != null && i.getValue().length() != 0 && i.getProperty().getPropertyId() != null){
                 if(i.getProperty().getType() ==  ClassiticationPropertyType.DATE ){
                     try {
                         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
