@@ -10,7 +10,10 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import io.ralvaro.holmes.fragments.DocumentsToApproveWorkflowFragment;
+import io.ralvaro.holmes.interfaces.IServiceResponse;
 import io.ralvaro.holmes.models.data.Doc;
+import io.ralvaro.holmes.models.data.DocumentsSmartFolder;
+import io.ralvaro.holmes.rest.DocumentsToApproveWorkflowService;
 import io.ralvaro.holmes.server.HolmesServer;
 
 import org.junit.Test;
@@ -76,6 +79,26 @@ public class DocumentsToApproveWorkflowFragmentTest extends PreviewTestCase {
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         show(main);
         waitFor(() -> "Sem conexão com a internet".equals(text(main, R.id.failure_feedback_textview)));
+    }
+
+    /** A page asked from past the last document, as when documents left the list meanwhile, comes back empty. */
+    @Test
+    public void aPageFromPastTheLastDocumentComesBackEmpty() throws Exception {
+        signIn();
+        final DocumentsSmartFolder[] page = new DocumentsSmartFolder[1];
+        new DocumentsToApproveWorkflowService().getDocumentsToApprove(15L, 2L, new IServiceResponse<DocumentsSmartFolder>() {
+            @Override
+            public void onSuccess(DocumentsSmartFolder result) {
+                page[0] = result;
+            }
+
+            @Override
+            public void onError(String message) {
+            }
+        });
+        waitFor(() -> page[0] != null);
+        assertEquals(2L, (long) page[0].getResponse().getNumFound());
+        assertTrue(page[0].getResponse().getDocs().isEmpty());
     }
 
     private static void show(MainActivity main) {

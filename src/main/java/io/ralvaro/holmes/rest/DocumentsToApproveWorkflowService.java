@@ -100,10 +100,10 @@ public class DocumentsToApproveWorkflowService extends BaseRestService {
                 if (documents != null && documents .code() == 200) {
                     documentsSmartFolder = documents.body();
 
-                    // With numFound 0 no classification request is sent and the wait loop is
-                    // skipped. Otherwise countCall starts at the number of docs, and every
+                    // With no docs on the page no classification request is sent and the wait
+                    // loop is skipped. Otherwise countCall starts at the number of docs, and every
                     // callback counts it down.
-                    if (documentsSmartFolder.getResponse().getNumFound() > 0) {
+                    if (documentsSmartFolder.getResponse().getDocs().size() > 0) {
                         countCall = documentsSmartFolder.getResponse().getDocs().size();
                         for (int i = 0; i < documentsSmartFolder.getResponse().getDocs().size(); i++) {
                             updateStatusWorkflow(i);
