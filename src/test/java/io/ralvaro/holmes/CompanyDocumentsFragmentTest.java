@@ -18,6 +18,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import io.ralvaro.holmes.adapters.CompanyDocumentsAdapter;
 import io.ralvaro.holmes.fragments.CompanyDocumentsFragment;
 import io.ralvaro.holmes.models.data.Doc;
+import io.ralvaro.holmes.models.data.SmartFolder;
+import io.ralvaro.holmes.rest.DocumentsSmartFolderService;
 import io.ralvaro.holmes.server.HolmesServer;
 
 import org.junit.Test;
@@ -193,5 +195,14 @@ public class CompanyDocumentsFragmentTest extends HolmesTestCase {
         clickAction(main, R.id.menu_contextual_share);
         sharedLink();
         assertEquals(Arrays.asList("Contrato de locação", "Nota fiscal 1234"), sharedDocuments());
+    }
+
+    /** A folder query with two parts in braces is sent as it is. */
+    @Test
+    public void aFolderQueryWithBracesIsSentAsItIs() throws Exception {
+        signIn();
+        SmartFolder folder = new SmartFolder();
+        folder.setQuery("+_nature:contrato -_name:{rascunho} -_name:{antigo}");
+        assertEquals(2L, (long) new DocumentsSmartFolderService().getDocuments(folder, 0L, 15L).getResponse().getNumFound());
     }
 }

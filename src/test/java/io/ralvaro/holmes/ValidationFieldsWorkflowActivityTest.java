@@ -15,6 +15,8 @@ import io.ralvaro.holmes.server.HolmesServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
 
 import java.io.File;
 import java.util.Arrays;
@@ -86,5 +88,17 @@ public class ValidationFieldsWorkflowActivityTest extends HolmesTestCase {
         JsonNode details = document.log.get(document.log.size() - 1).get("details");
         assertEquals("Aprovar", details.get("name").asText());
         assertEquals("Valores conferidos", details.get("comment").asText());
+    }
+
+    /** A comment holding an ampersand, a hash and braces reaches the server whole. */
+    @Test
+    public void commentWithAmpersandHashAndBracesReachesTheServerWhole() throws Exception {
+        signIn();
+        MultiValueMap<String, Object> fields = new LinkedMultiValueMap<>();
+        fields.add("2", "820.50");
+        fields.add("3", "20240630");
+        assertTrue(new ActionWorkflowService().requestActionSelected(fields, 2L, 3L, "Pago & conferido #2 {ok}"));
+        HolmesServer.Document document = server.documents().get(1);
+        assertEquals("Pago & conferido #2 {ok}", document.log.get(document.log.size() - 1).get("details").get("comment").asText());
     }
 }

@@ -7,6 +7,7 @@ import io.ralvaro.holmes.models.data.DocumentPreview;
 import io.ralvaro.holmes.rest.interfaces.IWorkflowService;
 
 import java.io.IOException;
+import java.net.URI;
 import java.util.List;
 import java.util.Map;
 
@@ -156,7 +157,7 @@ public class ActionWorkflowService extends BaseRestService {
         restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
 
         Boolean isRequestSuccessful = false;
-        ResponseEntity response = restTemplate.exchange(uri, HttpMethod.PUT, requestEntity, String.class);
+        ResponseEntity response = restTemplate.exchange(URI.create(uri), HttpMethod.PUT, requestEntity, String.class);
         if(response.getStatusCode().value() == 200) {
             isRequestSuccessful = true;
         }

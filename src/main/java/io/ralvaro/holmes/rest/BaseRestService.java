@@ -77,7 +77,8 @@ public class BaseRestService {
 	}
 
 	/**
-	 * Every value of a key becomes its own parameter: {a=[1,2]} gives "a=1&a=2".
+	 * Every value of a key becomes its own parameter: {a=[1,2]} gives "a=1&a=2". The values come
+	 * out encoded, so the uri is sent as a URI, not expanded again as a template.
 	 */
 	protected void addParamsToUrl(MultiValueMap<String, Object> params) {
 		UriComponentsBuilder builder = UriComponentsBuilder.fromHttpUrl(uri);
@@ -88,7 +89,7 @@ public class BaseRestService {
 				builder.queryParam(param, value);
 			}
 		}
-		uri = builder.build().toUriString();
+		uri = builder.build().encode().toUriString();
 	}
 
 	/**

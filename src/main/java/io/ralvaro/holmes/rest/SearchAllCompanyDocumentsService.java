@@ -24,13 +24,13 @@ public class SearchAllCompanyDocumentsService extends BaseRestService {
         restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
         // Quoting keeps a multi-word term together as one phrase.
         searchTerm = "\"" + searchTerm + "\"";
-        // With nature inserted as given, scope 0 and term abc give "search?query=<nature>
-        // _all:"abc"&start=0&rows=20&sortBy=_uploaddate" for start 0, rows 20.
-        uri = ServicePathFactory.getServiceBasePathWithEndPoint(ENDPOINT + nature + " " + getAllSearch(scope) + searchTerm + START + start + ROWS + rows + SORT_BY);
+        // Scope 0 and term abc give the query <nature> _all:"abc", which RestTemplate puts in
+        // {query} and encodes; start 0 and rows 20 then add "&start=0&rows=20&sortBy=_uploaddate".
+        uri = ServicePathFactory.getServiceBasePathWithEndPoint(ENDPOINT + "{query}" + START + start + ROWS + rows + SORT_BY);
         addAuthKeys();
         // Both timeouts are one minute (60 000 ms).
         setTimeout(CONNECT_TIMEOUT, READ_TIMEOUT);
-        ResponseEntity<String> response = restTemplate.exchange(uri, HttpMethod.GET, null, String.class);
+        ResponseEntity<String> response = restTemplate.exchange(uri, HttpMethod.GET, null, String.class, nature + " " + getAllSearch(scope) + searchTerm);
         return new ObjectMapper().readValue(response.getBody(), DocumentsSmartFolder.class);
     }
 
