@@ -157,9 +157,12 @@ public class LoginService extends BaseRestService {
 
         ResponseEntity<String> response = restTemplate.exchange(uri, HttpMethod.POST, entity, String.class);
 
-        // The header list is kept in its toString form, e.g. "[a=1, b=2]". Without a Set-Cookie
-        // header, get returns null and this line throws.
-        cookies.set(response.getHeaders().get("Set-Cookie").toString());
+        // Each Set-Cookie header gives its name=value, without attributes, to a Cookie header:
+        // "a=1; Path=/" and "b=2" give "a=1; b=2". Without a Set-Cookie header, get returns null
+        // and this loop throws.
+        for (String cookie : response.getHeaders().get("Set-Cookie")) {
+            cookies.set(cookies.get().isEmpty() ? cookie.split(";")[0] : cookies.get() + "; " + cookie.split(";")[0]);
+        }
 
         String responseString = response.getBody();
 

@@ -82,10 +82,6 @@ public class UploadDocumentService extends IntentService {
                     String.format(Locale.US, "%s %s", totalCount.toString(), getString(messageResId)),
                     true);
 		}
-
-
-
-		stopSelf();
 	}
 
 	private void cleanFilesFolder() {

@@ -59,12 +59,14 @@ public class PreviewPdfManager extends BaseRestService {
                     } catch (IOException e) {
                         return false;
                     } finally {
-                        if (inputStream != null) {
-                            inputStream.close();
-                        }
-
-                        if (outputStream != null) {
-                            outputStream.close();
+                        try {
+                            if (inputStream != null) {
+                                inputStream.close();
+                            }
+                        } finally {
+                            if (outputStream != null) {
+                                outputStream.close();
+                            }
                         }
                     }
                 } catch (IOException e) {
