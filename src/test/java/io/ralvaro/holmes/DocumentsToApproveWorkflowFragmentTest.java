@@ -3,6 +3,7 @@ package io.ralvaro.holmes;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -14,8 +15,10 @@ import io.ralvaro.holmes.models.data.Doc;
 import io.ralvaro.holmes.server.HolmesServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
@@ -60,7 +63,13 @@ public class DocumentsToApproveWorkflowFragmentTest extends PreviewTestCase {
 
         RecyclerView list = showDocumentsToApprove(signIn());
         assertEquals(15, list.getAdapter().getItemCount());
-        list.scrollToPosition(14);
+        // Scrolling on at the end while the next page loads asks for it once (issue 22).
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(r -> { requests.add(r); AsyncTask.THREAD_POOL_EXECUTOR.execute(r); });
+        list.scrollBy(0, 100000);
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 10);
+        assertEquals(1, requests.size());
         waitFor(() -> list.getAdapter().getItemCount() > 15);
         List<String> names = rows(list, NAME);
         assertEquals(17, names.size());

@@ -74,6 +74,8 @@ public class CompanyDocumentsFragment extends BaseFragment implements CompanyDoc
      */
     public static Boolean isRefreshList = false;
     public Boolean isWorkflow = false;
+    // True while a next-page request is in flight, so scrolling at the end starts no second one.
+    private Boolean isIncreasingList = false;
     private ActionMode mActionMode;
     private ActionMode.Callback mActionModeCallback;
     private SmartFoldersManager mSmartFoldersManager;
@@ -193,6 +195,8 @@ public class CompanyDocumentsFragment extends BaseFragment implements CompanyDoc
                     mTextViewFailure, R.string.activity_document_preview_error_load_info_document_internet);
         }
 
+        // A reload replaces the listener of the previous load, so paging runs once per scroll.
+        mRecyclerView.clearOnScrollListeners();
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -219,9 +223,10 @@ public class CompanyDocumentsFragment extends BaseFragment implements CompanyDoc
 
                 // Paging trigger: once the last row is fully visible, ask for the next page. With
                 // 15 items, position 14 plus 1 equals 15. This runs on every scroll callback while
-                // that row stays visible.
+                // that row stays visible, so the flag keeps a second request from starting while
+                // one is in flight.
                 if (((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition() + 1
-                        == mAdapter.getItemCount()) {
+                        == mAdapter.getItemCount() && !isIncreasingList) {
                     increaseList();
                 }
             }
@@ -265,6 +270,7 @@ public class CompanyDocumentsFragment extends BaseFragment implements CompanyDoc
         // Stops paging once the loaded docs reach the server total. With 15 of 40 loaded, one more
         // page is fetched; at 40 of 40 nothing is requested.
         if (quantitySmartFolders < quantityNumFound) {
+            isIncreasingList = true;
             if (getActivity() != null) {
                 mCircleProgressBarIncrease.setVisibility(View.VISIBLE);
                 // Slides the paging spinner to -80 dp. Both completion and error later move it to
@@ -292,6 +298,7 @@ public class CompanyDocumentsFragment extends BaseFragment implements CompanyDoc
                         mCircleProgressBarIncrease.animate().translationY(
                                 MetricsConverter.dpiToPixels(getActivity(), 80));
                     }
+                    isIncreasingList = false;
                 }
 
                 @Override
@@ -303,6 +310,8 @@ public class CompanyDocumentsFragment extends BaseFragment implements CompanyDoc
                         mCircleProgressBarIncrease.animate().translationY(
                                 MetricsConverter.dpiToPixels(getActivity(), 80));
                     }
+                    // Also cleared on failure, so scrolling to the end again retries.
+                    isIncreasingList = false;
                 }
             }).execute();
         }

@@ -56,6 +56,8 @@ public class DocumentsToApproveWorkflowFragment extends BaseFragment {
 
 
   private DocumentsToApproveWorkflowAdapter mAdapter;
+  // True while a next-page request is in flight, so scrolling at the end starts no second one.
+  private Boolean isIncreasingList = false;
 
   @Nullable @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     final View view = inflater.inflate(R.layout.frag_documents_to_approve_workflow, container, false);
@@ -96,6 +98,8 @@ public class DocumentsToApproveWorkflowFragment extends BaseFragment {
     // The first request starts before the scroll listener is attached.
     requestDocumentsToApprove(false);
 
+    // A resume or a retry replaces the previous listener, so paging runs once per scroll.
+    mRecyclerView.clearOnScrollListeners();
     mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -108,7 +112,7 @@ public class DocumentsToApproveWorkflowFragment extends BaseFragment {
         if (mAdapter != null) {
           // Fires when the last item is fully visible. For example, with 15 items the last
           // position is 14, and 14 + 1 == 15.
-          if (mLayoutManager.findLastCompletelyVisibleItemPosition() + 1 == mAdapter.getItemCount()) {
+          if (mLayoutManager.findLastCompletelyVisibleItemPosition() + 1 == mAdapter.getItemCount() && !isIncreasingList) {
             increaseList();
           }
         }
@@ -192,6 +196,7 @@ public class DocumentsToApproveWorkflowFragment extends BaseFragment {
   private void increaseList() {
     // Quando a lista esta completa não é feita a chamada ao webService
     if (mAdapter.getDocumentsSmartFolder().getResponse().getDocs().size() < mAdapter.getDocumentsSmartFolder().getResponse().getNumFound()) {
+      isIncreasingList = true;
       if (getActivity() != null) {
         mCircleProgressBarIncrease.setVisibility(View.VISIBLE);
         // The small progress bar slides up 80 dp into view. After success or failure it slides
@@ -212,6 +217,7 @@ public class DocumentsToApproveWorkflowFragment extends BaseFragment {
 
           if (getActivity() != null)
             mCircleProgressBarIncrease.animate().translationY(MetricsConverter.dpiToPixels(getActivity(), 80));
+          isIncreasingList = false;
         }
 
         @Override
@@ -220,6 +226,8 @@ public class DocumentsToApproveWorkflowFragment extends BaseFragment {
             Toast.makeText(getActivity(), R.string.company_documents_fragment_not_increase_list, Toast.LENGTH_SHORT).show();
             mCircleProgressBarIncrease.animate().translationY(MetricsConverter.dpiToPixels(getActivity(), 80));
           }
+          // Also cleared on failure, so scrolling to the end again retries.
+          isIncreasingList = false;
         }
       });
     }
