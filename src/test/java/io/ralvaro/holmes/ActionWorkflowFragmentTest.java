@@ -79,6 +79,16 @@ public class ActionWorkflowFragmentTest extends PreviewTestCase {
         assertTrue(preview.getSpinner().isEnabled());
     }
 
+    /** Issue 22: the screen turned before the actions arrive; the first screen's answer finds it gone. */
+    @Test
+    public void turningTheScreenWhileTheActionsLoadLetsTheNewOneAnswer() throws Exception {
+        DocumentPreviewActivity preview = openInFolder("Contratos em revisão", "Nota fiscal 1234");
+        click(preview, R.id.activity_document_preview_button_workflow);
+        DocumentPreviewActivity turned = previewController.recreate().get();
+        waitFor(() -> "Não há ações para este documento".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, turned.findViewById(R.id.activity_document_preview_button_workflow));
+    }
+
     /** Signs in, enters the folder as its row does, and opens the document's card. */
     private DocumentPreviewActivity openInFolder(String folder, String name) throws Exception {
         signIn();

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 14 and 15: the smart folders and workflow screens opened from the drawer; the drawer badge. */
@@ -163,6 +165,10 @@ public class SmartFoldersFragmentTest extends HolmesTestCase {
         assertEquals(main.getString(R.string.activity_document_preview_error_load_info_document_internet),
                 ((TextView) screen.findViewById(R.id.frag_document_preview_image_textview_failure_feedback)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.frag_recyclerview).getVisibility());
+        // A pull made offline stops its spinner (issue 22).
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.frag_swipe_refresh);
+        pullDown(main, swipe);
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

@@ -85,6 +85,10 @@ public class SyncFragmentTest extends HolmesTestCase {
         assertEquals(DocumentPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(String.valueOf(done.getId()), preview.getStringExtra("id"));
         assertEquals("0", preview.getStringExtra("preview"));
+
+        // The close item is offered and goes back (issue 22).
+        main.getMyToolbar().getMenu().performIdentifierAction(R.id.menu_close, 0);
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -62,6 +62,8 @@ public class ActionWorkflowFragment extends BaseFragment {
     private Doc mDoc;
     private MaterialDialog mProgressDialog;
     private boolean mIsEndAnimation = true;
+    // Set once the layout listener is added, so a failed load and its retry do not add a second.
+    private boolean mIsListenerAdded = false;
     private View mView;
 
     public static final String ACTION_WORKFLOW_FRAGMENT_KEY =
@@ -174,6 +176,9 @@ public class ActionWorkflowFragment extends BaseFragment {
                 new IServiceResponse<List<ActionWorkflow>>() {
                     @Override
                     public void onSuccess(List<ActionWorkflow> arrayListActionWorkflow) {
+                        // The answer can arrive after the fragment has left its activity; then
+                        // there is nothing left to show it in, and the dialog went with it.
+                        if (getActivity() == null) return;
                         // An empty action list closes this fragment, removes the workflow button
                         // and re-enables the spinner in DocumentPreviewActivity.
                         if (arrayListActionWorkflow.size() > 0) {
@@ -236,6 +241,8 @@ public class ActionWorkflowFragment extends BaseFragment {
      */
     private void animateAndPositionList() {
         final DocumentPreviewActivity activity = (DocumentPreviewActivity) getActivity();
+        if (mIsListenerAdded) return;
+        mIsListenerAdded = true;
 
         mFrameLayout.getViewTreeObserver().addOnGlobalLayoutListener(
             new ViewTreeObserver.OnGlobalLayoutListener() {

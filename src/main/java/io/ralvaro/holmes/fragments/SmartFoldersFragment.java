@@ -246,6 +246,8 @@ public class SmartFoldersFragment extends BaseFragment {
             msgError(mCircleProgressBar, mRecyclerView, mLinearLayoutFailure, mImageViewFailure,
                     R.drawable.placeholder_document, mTextViewFailure,
                     R.string.activity_document_preview_error_load_info_document_internet);
+            // A pull made offline starts no request, so nothing else would stop its spinner.
+            mSwipeRefresh.setRefreshing(false);
         }
     }
 

@@ -49,6 +49,8 @@ public class SyncFragment extends Fragment implements UploadDocumentReceiver.Upl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_sync, container, false);
         ButterKnife.bind(this, view);
+        // Without this call onCreateOptionsMenu is never invoked, so the close item would not appear.
+        setHasOptionsMenu(true);
 
         //set null no select folder
         SmartFoldersManager.getInstance().setFolderSelected(null);
