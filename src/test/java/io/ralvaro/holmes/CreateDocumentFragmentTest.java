@@ -19,8 +19,10 @@ import io.ralvaro.holmes.fragments.CreateDocumentFragment;
 import io.ralvaro.holmes.models.builders.DocumentBuilder;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -267,5 +269,46 @@ public class CreateDocumentFragmentTest extends HolmesTestCase {
         main.getMyToolbar().getMenu().performIdentifierAction(R.id.menu_next, 0);
         settle(500);
         assertTrue(shown(main) instanceof ClassifyDocumentFragment);
+    }
+
+    /** Issue 22: a picked image that cannot be read still closes the progress dialog. */
+    @Test
+    public void anUnreadablePickedImageClosesTheProgressDialog() throws Exception {
+        MainActivity main = signIn();
+        openType(main, 0);
+        pickImages(main, image("a.png", 10), Uri.fromFile(new File(app().getCacheDir(), "gone.png")));
+        waitForPages(main, 1);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Issue 22: the screen turned while the crop or the file picker is open; their results still arrive. */
+    @Test
+    public void cropAndFileResultsReachATurnedScreen() throws Exception {
+        LoginActivity login = enterUser("ana", "ana123");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        ActivityController<MainActivity> controller = launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
+        MainActivity main = controller.get();
+        openType(main, 1);
+        pickImages(main, image("a.png", 10));
+        waitForPages(main, 1);
+        cardMenu(pages(main), 0, R.id.menu_edit);
+        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        main = controller.recreate().get();
+        shadowOf(main).callOnActivityResult(crop.requestCode, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
+        assertEquals(cropped.getPath(), DocumentBuilder.getInstance(main).getPreview(0).getImagePath());
+        main.onBackPressed();
+        settle(500);
+
+        openType(main, 3);
+        ((FloatingActionMenu) main.findViewById(R.id.frag_floating_menu)).toggle(false);
+        settle(300);
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        File notes = new File(app().getCacheDir(), "notas.txt");
+        new FileOutputStream(notes).write("texto".getBytes());
+        main = controller.recreate().get();
+        shadowOf(main).callOnActivityResult(picker.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        waitForPages(main, 1);
+        assertEquals("notas.txt", title(pages(main), 0));
     }
 }

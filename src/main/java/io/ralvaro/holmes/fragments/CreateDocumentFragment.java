@@ -88,6 +88,7 @@ public class CreateDocumentFragment extends Fragment implements
      * can still find its file after the fragment is recreated.
      */
     public static String FILE_PATH = "file_path";
+    public static String POSITION_TO_CROP = "position_to_crop";
     private static int REQUEST_CROP_PICTURE = 123;
     private static int REQUEST_CAMERA = 11;
     /**
@@ -206,7 +207,7 @@ public class CreateDocumentFragment extends Fragment implements
                             // button. The closing toggle arrives with isOpened false and is
                             // ignored.
                             mFloatingMenu.close(false);
-                            chooseFile();
+                            chooseFile(true);
                         }
                     }
                 });
@@ -399,7 +400,7 @@ public class CreateDocumentFragment extends Fragment implements
 
     /**
      * mFilepath keeps the path from choose() so the chooser can be rebuilt if the fragment is
-     * recreated before the result. Failures are only printed.
+     * recreated before the result. A failure is printed and told to the user.
      */
     private void chooseImage(int REQUEST) {
         mImageChooserManager = new ImageChooserHelper(this, REQUEST, ".holmes_files", false);
@@ -408,6 +409,7 @@ public class CreateDocumentFragment extends Fragment implements
             mFilepath = mImageChooserManager.choose();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Não foi possível abrir a câmera", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -461,7 +463,7 @@ public class CreateDocumentFragment extends Fragment implements
         if (requestCode == REQUEST_CAMERA) {
             // The indexes follow the order of the request: camera, read, write. All three must be
             // granted.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED &&
+            if (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[1] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 if (DocumentBuilder.getInstance(getActivity()).getType() == DocumentType.Video) {
@@ -476,7 +478,7 @@ public class CreateDocumentFragment extends Fragment implements
         // Any code other than this one, REQUEST_CAMERA included, also reaches the superclass call
         // below.
         if (requestCode == WRITE_AND_READ_STORAGE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED &&
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 loadImageFromLibrary(null);
             } else {
@@ -511,7 +513,7 @@ public class CreateDocumentFragment extends Fragment implements
                     if (builder.canAddPageWithPath(data.getFilePathOriginal())) {
                         builder.addPagePreview(new Preview(data.getFilePathOriginal()));
                         mAdapter.addedView();
-                        mAdapter.notifyItemInserted(builder.previewCount());
+                        mAdapter.notifyItemInserted(builder.previewCount() - 1);
                         // Se nvoa imagem foi inserida sumir com o mViewPlaceHolder.
                         mViewPlaceHolder.setVisibility(View.GONE);
                         // Status de primeiro item, atualiza o menu.
@@ -604,7 +606,7 @@ public class CreateDocumentFragment extends Fragment implements
                         if (builder.canAddPageWithPath(data.getFilePathOriginal())) {
                             builder.addPagePreview(new Preview(data.getFilePathOriginal()));
                             mAdapter.addedView();
-                            mAdapter.notifyItemInserted(builder.previewCount());
+                            mAdapter.notifyItemInserted(builder.previewCount() - 1);
                             // Se nvoa imagem foi inserida sumir com o mViewPlaceHolder.
                             mViewPlaceHolder.setVisibility(View.GONE);
                             // Status de primeiro item, atualiza o menu.
@@ -638,6 +640,11 @@ public class CreateDocumentFragment extends Fragment implements
                     }
                 } else {
                     Log.i("Choose", "Chosen Image canceled");
+                    mImageProcessingCount--;
+
+                    if (mImageProcessingCount <= 0) {
+                        mProgressDialog.dismiss();
+                    }
                 }
                 if (isGif) {
                     Toast.makeText(getContext(), R.string.frag_create_doc_dialog_error_load_image_description_gif, Toast.LENGTH_SHORT).show();
@@ -647,15 +654,20 @@ public class CreateDocumentFragment extends Fragment implements
     }
 
     /**
-     * Chooser errors are only logged.
+     * Chooser and image processing errors are logged, then counted down as an image with no result,
+     * so the progress dialog still closes.
      */
     @Override
     public void onError(String s) {
         Log.e("Choose error", "Error: " + s);
+        onProcessedImage(null);
     }
 
 
-    private void chooseFile() {
+    /**
+     * With open false the picker is only built, for a result that reaches a recreated fragment.
+     */
+    private void chooseFile(boolean open) {
 
         filePicker = new FilePicker(this);
         filePicker.setFilePickerCallback(new FilePickerCallback() {
@@ -687,7 +699,7 @@ public class CreateDocumentFragment extends Fragment implements
 
             }
         });
-        filePicker.pickFile();
+        if (open) filePicker.pickFile();
     }
 
     @Override
@@ -719,7 +731,8 @@ public class CreateDocumentFragment extends Fragment implements
                     builder.getPreview(mPositionToCrop).setImagePath(imagePath.getPath());
                     mAdapter.notifyItemChanged(mPositionToCrop);
                 } else if (requestCode == 7555) {
-                    // File picker result
+                    // File picker result. A recreated fragment builds its picker again first.
+                    if (filePicker == null) chooseFile(false);
                     filePicker.submit(data);
                 }
             } else {
@@ -824,10 +837,12 @@ public class CreateDocumentFragment extends Fragment implements
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Only the chooser's file path is saved; the previews are held by the builder.
+        // Only the chooser's file path and the position being cropped are saved; the previews are
+        // held by the builder.
         if (mImageChooserManager != null) {
             outState.putString(FILE_PATH, mImageChooserManager.getOriginalPath());
         }
+        outState.putSerializable(POSITION_TO_CROP, mPositionToCrop);
         super.onSaveInstanceState(outState);
     }
 
@@ -838,6 +853,7 @@ public class CreateDocumentFragment extends Fragment implements
             if (savedInstanceState.containsKey(FILE_PATH)) {
                 mFilepath = savedInstanceState.getString(FILE_PATH);
             }
+            mPositionToCrop = (Integer) savedInstanceState.getSerializable(POSITION_TO_CROP);
             // onCreateView has already run by now, so mAdapter is set.
             if (mAdapter.getItemCount() > 0) {
                 mViewPlaceHolder.setVisibility(View.GONE);
