@@ -66,6 +66,11 @@ public class LoginActivity extends AppCompatActivity {
     private Company            mCompany     = new Company();
     private AuthManager        mAuthManager = new AuthManager();
     private Integer            mScreenType;
+    /**
+     * Runs the splash's move to the main screen; onDestroy drops it, so a user who leaves during
+     * the splash is not sent on.
+     */
+    private Handler            mSplashHandler = new Handler();
 
     /////////////////////////////////////////////////////////// ANDROID LIFECYCLE ///////////////////////////////////////////////////
 
@@ -83,7 +88,7 @@ public class LoginActivity extends AppCompatActivity {
             mLabelLogoMinor.setVisibility(View.GONE);
             mLabelLogoMajor.setVisibility(View.VISIBLE);
             mButton.setVisibility(View.GONE);
-            new Handler().postDelayed(new Runnable() {
+            mSplashHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     loadMainActivity();
@@ -128,6 +133,12 @@ public class LoginActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         HolmesApplication.trackerScreen(this, "Login");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSplashHandler.removeCallbacksAndMessages(null);
     }
 
     /////////////////////////////////////////////////////////// VIEW INTERACTION ///////////////////////////////////////////////////

@@ -8,6 +8,7 @@ import io.ralvaro.holmes.models.data.User;
 import io.ralvaro.holmes.models.managers.AuthManager;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -69,5 +70,16 @@ public class LoginActivityTest extends HolmesTestCase {
         assertNull(shadowOf(login).getNextStartedActivity());
         shadowOf(login.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backDuringTheLogoLeavesAndOpensNothing() throws Exception {
+        signIn();
+        ActivityController<LoginActivity> controller = launch(LoginActivity.class, null);
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(controller.get().getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }
