@@ -30,7 +30,10 @@ public class EditClassificationActivity extends AppCompatActivity {
 
         // The toolbar is set as the action bar before the fragment is added.
         setupToolbar();
-        loadFragment();
+        // After a recreation the fragment manager has restored the fragment already.
+        if (savedInstanceState == null) {
+            loadFragment();
+        }
     }
 
     /**
@@ -41,7 +44,6 @@ public class EditClassificationActivity extends AppCompatActivity {
     }
 
     private void loadFragment(){
-        // Runs on every onCreate, so after recreation a new fragment replaces the restored one.
         getSupportFragmentManager().beginTransaction().replace(R.id.holmes_fragment_container, new ClassifyDocumentFragment()).commit();
     }
 }

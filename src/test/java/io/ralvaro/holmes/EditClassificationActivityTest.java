@@ -1,6 +1,7 @@
 package io.ralvaro.holmes;
 
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import io.ralvaro.holmes.rest.SearchAllCompanyDocumentsService;
 import io.ralvaro.holmes.server.HolmesServer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -20,6 +22,7 @@ import static io.ralvaro.holmes.ClassifyDocumentFragmentTest.field;
 import static io.ralvaro.holmes.CreateDocumentFragmentTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class EditClassificationActivityTest extends HolmesTestCase {
@@ -49,8 +52,17 @@ public class EditClassificationActivityTest extends HolmesTestCase {
         preview.findViewById(R.id.activity_document_preview_button_edit).performClick();
         Intent edit = shadowOf(preview).getNextStartedActivity();
         assertEquals(EditClassificationActivity.class.getName(), edit.getComponent().getClassName());
-        final EditClassificationActivity screen = launch(EditClassificationActivity.class, edit).get();
+        // Turned, the list scrolls; recreated, the screen keeps its form where it was (issue 23 find 1).
+        RuntimeEnvironment.setQualifiers("+land");
+        ActivityController<EditClassificationActivity> editing = launch(EditClassificationActivity.class, edit);
+        RecyclerView turned = (RecyclerView) editing.get().findViewById(R.id.frag_recyclerview);
+        waitFor(() -> field(turned, 6).getEditText().getText().length() > 0);
+        editing.recreate();
+        final EditClassificationActivity screen = editing.get();
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.frag_recyclerview);
+        settle(100);
+        assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+        RuntimeEnvironment.setQualifiers("+port");
         waitFor(() -> field(list, 0).getEditText().getText().toString().equals("Contrato"));
         assertEquals("Mercado Bom", field(list, 1).getEditText().getText().toString());
         assertEquals("1500,00", field(list, 2).getEditText().getText().toString());
