@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.view.menu.MenuView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -36,9 +37,11 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.function.Predicate;
 
+import static io.ralvaro.holmes.CreateDocumentFragmentTest.settle;
 import static io.ralvaro.holmes.SmartFoldersFragmentTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,5 +196,37 @@ public class CompanyDocumentsFragmentTest extends HolmesTestCase {
         clickAction(main, R.id.menu_contextual_share);
         sharedLink();
         assertEquals(Arrays.asList("Contrato de locação", "Nota fiscal 1234"), sharedDocuments());
+    }
+
+    /** A card's holder, scrolled away, shows another card: neither a fetch started from it nor a cleared selection touch that one (issue 23 finds 3 and 17). */
+    @Test
+    public void recycledCardsTakeNoOtherCardsClassificationOrSelection() throws Exception {
+        server = withScans(server, 17);
+        MainActivity main = signIn();
+        RecyclerView cards = openFolder(main, 1);
+        waitFor(() -> cards.getVisibility() == View.VISIBLE && cards.getChildCount() > 0);
+        RecyclerView.ViewHolder first = cards.findViewHolderForAdapterPosition(0);
+        int height = first.itemView.getHeight();
+        first.itemView.findViewById(R.id.cell_documents_company_textview_see_classification).performClick();
+        cards.scrollBy(0, 4 * height);
+        int now = first.getAdapterPosition();
+        assertTrue(now > 0);
+        waitFor(() -> first.itemView.findViewById(R.id.cell_documents_company_progress_bar).getVisibility() == View.GONE);
+        assertEquals(now, first.getAdapterPosition());
+        assertNull(((RecyclerView) first.itemView.findViewById(R.id.cell_documents_company_recyclerview)).getAdapter());
+
+        // Selected, scrolled off and back into another holder, then deselected with the back key.
+        cards.scrollToPosition(0);
+        settle(10);
+        cards.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        cards.scrollBy(0, 6 * height);
+        cards.scrollToPosition(0);
+        settle(10);
+        main.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle(10);
+        View card = cards.findViewHolderForAdapterPosition(0).itemView;
+        assertFalse(card.isSelected());
+        assertEquals(View.GONE, card.findViewById(R.id.cell_documents_company_framelayout_item_select).getVisibility());
     }
 }

@@ -167,6 +167,9 @@ public class CompanyDocumentsAdapter extends RecyclerView.Adapter<CompanyDocumen
             mHolderList.get(i).holder.itemView.setSelected(false);
             mHolderList.get(i).holder.mFrameLayoutSelect.setVisibility(View.GONE);
             mHolderList.get(i).holder.mImageViewSelect.setVisibility(View.GONE);
+            // The stored holder may show another card by now; the rebind clears the one that
+            // shows this position.
+            notifyItemChanged(mHolderList.get(i).positionSelected);
         }
         mHolderList.clear();
     }
@@ -297,6 +300,12 @@ public class CompanyDocumentsAdapter extends RecyclerView.Adapter<CompanyDocumen
 
                         @Override
                         public void onCompletion(DocumentPreview documentPreview) {
+                            // A holder recycled meanwhile shows another document, which must not
+                            // get this classification.
+                            if (holder.getAdapterPosition() != position) {
+                                holder.mProgressBar.setVisibility(View.GONE);
+                                return;
+                            }
                             LinearLayoutManager lln = new LinearLayoutManager(context);
                             lln.setOrientation(LinearLayoutManager.VERTICAL);
                             holder.mRecyclerView.setLayoutManager(lln);
