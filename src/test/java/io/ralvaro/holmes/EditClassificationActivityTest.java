@@ -3,11 +3,20 @@ package io.ralvaro.holmes;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.clans.fab.FloatingActionButton;
 
+import io.ralvaro.holmes.adapters.MaterialDialogMultiSelectorListViewAdapter;
+import io.ralvaro.holmes.adapters.MaterialDialogSingleSelectorListViewAdapter;
 import io.ralvaro.holmes.models.data.Doc;
 import io.ralvaro.holmes.rest.SearchAllCompanyDocumentsService;
 import io.ralvaro.holmes.server.HolmesServer;
@@ -15,6 +24,7 @@ import io.ralvaro.holmes.server.HolmesServer;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -30,6 +40,29 @@ public class EditClassificationActivityTest extends HolmesTestCase {
     static String shownValue(RecyclerView rows, int i) {
         return ((TextView) rows.findViewHolderForAdapterPosition(i).itemView
                 .findViewById(R.id.frag_document_preview_classification_historic_textview_description)).getText().toString();
+    }
+
+    static CompoundButton box(View row) {
+        View box = row.findViewById(R.id.cell_item_multi_selector_list_material_dialog_check_box);
+        return (CompoundButton) (box != null ? box : row.findViewById(R.id.cell_item_single_selector_list_material_dialog_radiobutton));
+    }
+
+    /** Rows first drawn in a filtered list, or after a tap, keep to their own items (issue 23 finds 18 and 6). */
+    @Test
+    public void listDialogRowsDrawnLateKeepToTheirOwnItems() throws Exception {
+        ViewGroup parent = new FrameLayout(launch(LoginActivity.class, null).get());
+        MaterialDialogMultiSelectorListViewAdapter multi = new MaterialDialogMultiSelectorListViewAdapter(parent.getContext(),
+                new CharSequence[]{"urgente", "fiscal", "interno"}, new CharSequence[]{"interno"}, values -> { });
+        // Filtered in place as the dialog's filter does: "interno", then "urgente".
+        multi.getItems().subList(0, 2).clear();
+        assertTrue(box(multi.getView(0, null, parent)).isChecked());
+        multi.getItems().set(0, "urgente");
+        assertFalse(box(multi.getView(0, null, parent)).isChecked());
+
+        MaterialDialogSingleSelectorListViewAdapter single = new MaterialDialogSingleSelectorListViewAdapter(parent.getContext(),
+                new CharSequence[]{"SP", "RJ", "MG"}, "MG", (item, position) -> { });
+        box(single.getView(1, null, parent)).performClick();
+        assertFalse(box(single.getView(2, null, parent)).isChecked());
     }
 
     @Test
@@ -69,6 +102,23 @@ public class EditClassificationActivityTest extends HolmesTestCase {
         assertEquals("01/02/2024", field(list, 3).getEditText().getText().toString());
         assertEquals("Campinas", field(list, 5).getEditText().getText().toString());
         assertEquals("Urgente, fiscal", field(list, 6).getEditText().getText().toString());
+        // Filtered, a ticked tag stays ticked as the filter changes; deselect unticks every row
+        // (issue 23 finds 5 and 31).
+        ClassifyDocumentFragmentTest.tap(list, 6);
+        MaterialDialog tags = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ListView options = (ListView) tags.getCustomView().findViewById(R.id.frag_classify_listview_material_dialog);
+        EditText filter = (EditText) tags.getCustomView().findViewById(R.id.frag_classify_edittext_material_dialog);
+        filter.setText("interno");
+        settle(100);
+        box(options.getChildAt(0)).performClick();
+        filter.setText("intern");
+        settle(100);
+        assertTrue(box(options.getChildAt(0)).isChecked());
+        filter.setText("");
+        ((MaterialDialogMultiSelectorListViewAdapter) options.getAdapter()).deselectCheckBox();
+        settle(100);
+        for (int i = 0; i < 3; i++) assertFalse(box(options.getChildAt(i)).isChecked());
+        tags.dismiss();
         field(list, 1).getEditText().setText("Mercado Novo");
         FloatingActionButton save = (FloatingActionButton) screen.findViewById(R.id.frag_floating_button);
         assertFalse(save.isHidden());

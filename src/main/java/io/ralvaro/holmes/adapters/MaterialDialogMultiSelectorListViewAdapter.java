@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import io.ralvaro.holmes.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -51,8 +52,9 @@ public class MaterialDialogMultiSelectorListViewAdapter extends MaterialDialogAd
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Record the flag by position, then update the selection list.
-                isItemsChecked[position] = isChecked;
+                // Record the flag at the item's place in the full list, then update the selection
+                // list.
+                isItemsChecked[Arrays.asList(mAllItems).indexOf(mItems.get(position))] = isChecked;
                 verifyItemsSelected(isChecked, mItems.get(position));
             }
         });
@@ -75,7 +77,7 @@ public class MaterialDialogMultiSelectorListViewAdapter extends MaterialDialogAd
         if(this.mItemsPreSelected != null) {
             for(CharSequence itemPreSelected : this.mItemsPreSelected) {
                 if(this.mItems.get(position).toString().toLowerCase().equals(itemPreSelected.toString().toLowerCase())) {
-                    isItemsChecked[position] = true;
+                    isItemsChecked[Arrays.asList(mAllItems).indexOf(mItems.get(position))] = true;
                     return true;
                 }
             }
@@ -96,7 +98,7 @@ public class MaterialDialogMultiSelectorListViewAdapter extends MaterialDialogAd
             // Unchecking removes entries that match the item, ignoring case.
             for(int i = 0; i < this.mItemsSelecteds.size(); i++) {
                 if(this.mItemsSelecteds.get(i).toString().toLowerCase().equals(item.toString().toLowerCase())) {
-                    this.mItemsSelecteds.remove(i);
+                    this.mItemsSelecteds.remove(i--);
                 }
             }
         }
@@ -125,7 +127,7 @@ public class MaterialDialogMultiSelectorListViewAdapter extends MaterialDialogAd
     }
 
     /**
-     * Clears the checked flags and redraws. The selection list itself is not emptied.
+     * Clears the checked flags, the selection list and the pre-selection, and redraws.
      */
     public void deselectCheckBox() {
         for (int i = 0; i < isItemsChecked.length; i++) {
@@ -133,6 +135,8 @@ public class MaterialDialogMultiSelectorListViewAdapter extends MaterialDialogAd
                 isItemsChecked[i] = false;
             }
         }
+        mItemsSelecteds.clear();
+        mItemsPreSelected = null;
         notifyDataSetChanged();
     }
 }

@@ -41,8 +41,10 @@ public class MaterialDialogSingleSelectorListViewAdapter extends MaterialDialogA
         holder.radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // Clear the previous choice first so only the tapped row stays flagged.
+                // Clear the previous choice first so only the tapped row stays flagged. A
+                // preselected row not drawn yet is dropped too, so it cannot check itself later.
                 deselectRadioButton();
+                mItemSelected = null;
                 isItemsChecked[position] = true;
                 verifyItemSelected(mItems.get(position), position);
             }
