@@ -69,7 +69,7 @@ public class HolmesApplication extends MultiDexApplication {
     public static void trackerCompanyEvent(Activity activity, String title) {
         Tracker tracker = ((HolmesApplication) activity.getApplication()).getDefaultTracker();
         tracker.send(new HitBuilders.EventBuilder()
-                .setCategory("Login")
+                .setCategory("Company")
                 .setAction(title)
                 .build());
     }
@@ -143,9 +143,10 @@ public class HolmesApplication extends MultiDexApplication {
                 if (doc.getStatus() != UploadStatus.Done){
                     if(doc.getType() == DocumentType.PDF){
                         for(int i = 0; i < doc.getPaths().length; i++){
+                            // A page with no match in the old folder keeps its stored path.
+                            listPath[i] = doc.getPaths()[i];
                             for(File file : deprecatedFile.listFiles()){
-                                // The stored path must equal the old absolute path exactly. Any
-                                // page with no match keeps a null entry in listPath.
+                                // The stored path must equal the old absolute path exactly.
                                 if(doc.getPaths()[i].equals(file.getAbsolutePath())){
                                     File newFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + folderName + "/"+ String.valueOf(count)+".pdf");
                                     file.renameTo(newFile);
@@ -155,7 +156,8 @@ public class HolmesApplication extends MultiDexApplication {
                                 returnListFile.add(file);
                             }
                         }
-                        // The new paths are saved only when the first page was found.
+                        // Saved whenever the document has a first path, so pages moved after a
+                        // missing one keep their new paths.
                         if (listPath[0] != null) {
                             doc.setPaths(listPath);
                             doc.save();

@@ -217,17 +217,16 @@ public class CompanyDocumentsAdapter extends RecyclerView.Adapter<CompanyDocumen
 
     private View.OnClickListener clickShared(final int position) {
 
-        // The screen-tracking event is sent when this listener is built, which happens on every
-        // bind, not on click.
-        if(mActivity != null){
-            HolmesApplication.trackerScreen(mActivity, "Documento(s) compartilhado(s)");
-        }
         return new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
 
                 // When offline, only a toast is shown and no task is started.
                 if (ConnectionUtils.isConnected(v.getContext())) {
+                    // The screen-tracking event is sent when a share starts from the card.
+                    if(mActivity != null){
+                        HolmesApplication.trackerScreen(mActivity, "Documento(s) compartilhado(s)");
+                    }
                     final MaterialDialog mProgressDialog = ShareDocumentsHelper.startProgressDialogShare(v.getContext());
                     // Sharing from a single card always sends exactly one version id.
                     String[] list = new String[1];
