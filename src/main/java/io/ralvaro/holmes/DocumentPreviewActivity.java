@@ -95,6 +95,12 @@ public class DocumentPreviewActivity extends AppCompatActivity {
     private MaterialDialog mProgressDialog;
 
     /**
+     * Runs the delayed hiding of the edit button. Each spinner selection drops the one still
+     * pending, so it cannot hide the button that a later selection shows.
+     */
+    private final Handler mHandler = new Handler();
+
+    /**
      * Values must match the order of the entries in R.array.document_preview_items, because the
      * spinner listener switches on the raw position.
      */
@@ -307,7 +313,7 @@ public class DocumentPreviewActivity extends AppCompatActivity {
                 // Closes the menu without animation before the fragment is swapped.
                 mFloatingActionMenu.close(false);
 
-                final Handler mHandler = new Handler();
+                mHandler.removeCallbacksAndMessages(null);
                 switch (position) {
                     case OptionSpinner.PREVIEW:
                         // The edit button is hidden 500 ms later rather than at once;

@@ -443,6 +443,11 @@ public class SearchDocumentsActivity extends AppCompatActivity implements Search
     public void onLoadDataError(String message) {
         Log.i("script", "onLoadDataError");
         mProgressBar.setVisibility(View.GONE);
+        // Without the natures a search over all documents leaves out their clauses, so the user
+        // is told.
+        if (mTypeSearch == 0) {
+            Toast.makeText(this, R.string.message_error_dialog_request_description, Toast.LENGTH_SHORT).show();
+        }
     }
 
     private ActionMode.Callback getActionModeCallback() {
