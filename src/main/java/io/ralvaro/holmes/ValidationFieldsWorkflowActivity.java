@@ -36,7 +36,10 @@ public class ValidationFieldsWorkflowActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         setupToolbar();
-        loadFragment();
+        // After a recreation the fragment manager has restored the fragment already.
+        if (savedInstanceState == null) {
+            loadFragment();
+        }
     }
 
     private void setupToolbar() {
@@ -44,8 +47,7 @@ public class ValidationFieldsWorkflowActivity extends AppCompatActivity {
     }
 
     private void loadFragment() {
-        // replace leaves exactly one fragment in the container. A recreated activity gets a new
-        // fragment in place of any restored one.
+        // replace leaves exactly one fragment in the container.
         getSupportFragmentManager().beginTransaction().replace(R.id.holmes_fragment_container, new ClassifyDocumentFragment()).commit();
     }
 
