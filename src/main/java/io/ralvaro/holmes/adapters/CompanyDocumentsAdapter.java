@@ -167,6 +167,9 @@ public class CompanyDocumentsAdapter extends RecyclerView.Adapter<CompanyDocumen
             mHolderList.get(i).holder.itemView.setSelected(false);
             mHolderList.get(i).holder.mFrameLayoutSelect.setVisibility(View.GONE);
             mHolderList.get(i).holder.mImageViewSelect.setVisibility(View.GONE);
+            // The stored holder may show another card by now; the rebind clears the one that
+            // shows this position.
+            notifyItemChanged(mHolderList.get(i).positionSelected);
         }
         mHolderList.clear();
     }
@@ -214,17 +217,16 @@ public class CompanyDocumentsAdapter extends RecyclerView.Adapter<CompanyDocumen
 
     private View.OnClickListener clickShared(final int position) {
 
-        // The screen-tracking event is sent when this listener is built, which happens on every
-        // bind, not on click.
-        if(mActivity != null){
-            HolmesApplication.trackerScreen(mActivity, "Documento(s) compartilhado(s)");
-        }
         return new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
 
                 // When offline, only a toast is shown and no task is started.
                 if (ConnectionUtils.isConnected(v.getContext())) {
+                    // The screen-tracking event is sent when a share starts from the card.
+                    if(mActivity != null){
+                        HolmesApplication.trackerScreen(mActivity, "Documento(s) compartilhado(s)");
+                    }
                     final MaterialDialog mProgressDialog = ShareDocumentsHelper.startProgressDialogShare(v.getContext());
                     // Sharing from a single card always sends exactly one version id.
                     String[] list = new String[1];
@@ -297,6 +299,12 @@ public class CompanyDocumentsAdapter extends RecyclerView.Adapter<CompanyDocumen
 
                         @Override
                         public void onCompletion(DocumentPreview documentPreview) {
+                            // A holder recycled meanwhile shows another document, which must not
+                            // get this classification.
+                            if (holder.getAdapterPosition() != position) {
+                                holder.mProgressBar.setVisibility(View.GONE);
+                                return;
+                            }
                             LinearLayoutManager lln = new LinearLayoutManager(context);
                             lln.setOrientation(LinearLayoutManager.VERTICAL);
                             holder.mRecyclerView.setLayoutManager(lln);
