@@ -3,7 +3,6 @@ package io.ralvaro.holmes;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.view.menu.MenuView;
 import android.view.KeyEvent;
@@ -27,7 +26,6 @@ import io.ralvaro.holmes.server.HolmesServer;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -145,12 +143,7 @@ public class CompanyDocumentsFragmentTest extends HolmesTestCase {
         assertEquals(15, cards.getAdapter().getItemCount());
 
         // Scrolling on at the end while the next page loads asks for it once (issue 22).
-        List<Runnable> requests = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(r -> { requests.add(r); AsyncTask.THREAD_POOL_EXECUTOR.execute(r); });
-        cards.scrollBy(0, 100000);
-        cards.scrollBy(0, -10);
-        cards.scrollBy(0, 10);
-        assertEquals(1, requests.size());
+        assertEquals(1, pageRequestsWhileScrollingOnAtTheEnd(cards));
         waitFor(() -> cards.getAdapter().getItemCount() == 18);
         List<String> names = names(cards);
         assertEquals(18, new HashSet<>(names).size());

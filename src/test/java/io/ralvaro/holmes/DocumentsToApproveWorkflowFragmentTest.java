@@ -3,7 +3,6 @@ package io.ralvaro.holmes;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -18,10 +17,8 @@ import io.ralvaro.holmes.rest.DocumentsToApproveWorkflowService;
 import io.ralvaro.holmes.server.HolmesServer;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
@@ -67,12 +64,7 @@ public class DocumentsToApproveWorkflowFragmentTest extends PreviewTestCase {
         RecyclerView list = showDocumentsToApprove(signIn());
         assertEquals(15, list.getAdapter().getItemCount());
         // Scrolling on at the end while the next page loads asks for it once (issue 22).
-        List<Runnable> requests = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(r -> { requests.add(r); AsyncTask.THREAD_POOL_EXECUTOR.execute(r); });
-        list.scrollBy(0, 100000);
-        list.scrollBy(0, -10);
-        list.scrollBy(0, 10);
-        assertEquals(1, requests.size());
+        assertEquals(1, pageRequestsWhileScrollingOnAtTheEnd(list));
         waitFor(() -> list.getAdapter().getItemCount() > 15);
         List<String> names = rows(list, NAME);
         assertEquals(17, names.size());

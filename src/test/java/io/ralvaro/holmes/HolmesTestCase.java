@@ -2,6 +2,7 @@ package io.ralvaro.holmes;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -86,6 +88,16 @@ public abstract class HolmesTestCase {
             Thread.sleep(20);
         }
         fail("condição não atingida");
+    }
+
+    /** Scrolls to the end of the list and on there; returns how many background tasks that started. */
+    protected static int pageRequestsWhileScrollingOnAtTheEnd(android.support.v7.widget.RecyclerView list) {
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(r -> { requests.add(r); AsyncTask.THREAD_POOL_EXECUTOR.execute(r); });
+        list.scrollBy(0, 100000);
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 10);
+        return requests.size();
     }
 
     protected static void type(Activity activity, int inputLayoutId, String text) {
