@@ -154,9 +154,9 @@ public class DocumentsToApproveWorkflowService extends BaseRestService {
                         .baseUrl(ServicePathFactory.getServiceBasePath())
                         .build();
 
-                IDocumentsToApproveWorkflowService IDocumentsToApproveWorkflowService = retrofit.create(IDocumentsToApproveWorkflowService.class);
+                IDocumentsToApproveWorkflowService service = retrofit.create(IDocumentsToApproveWorkflowService.class);
 
-                Call<DocumentsSmartFolder> call = IDocumentsToApproveWorkflowService.getDocumentsToApprove(start, rows, getAuth());
+                Call<DocumentsSmartFolder> call = service.getDocumentsToApprove(start, rows, getAuth());
 
                 Response<DocumentsSmartFolder> response = null;
                 try {
