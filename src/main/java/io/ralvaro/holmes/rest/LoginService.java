@@ -133,10 +133,7 @@ public class LoginService extends BaseRestService {
 
         addParamsToUrl(vars);
 
-        String reponseString = restTemplate.postForObject(uri, null, String.class);
-        reponseString = reponseString.replace("\"", "");
-
-        return reponseString;
+        return restTemplate.postForObject(uri, null, String.class).replace("\"", "");
     }
 
     private User login(AtomicReference<String> cookies, String username, String password, Company company) throws Exception {
@@ -216,9 +213,7 @@ public class LoginService extends BaseRestService {
 
         ResponseEntity<String> response = restTemplate.exchange(uri, HttpMethod.POST, entity, String.class);
 
-        String responseString = response.getBody().replace("\"", "");
-
-        return responseString;
+        return response.getBody().replace("\"", "");
     }
 
     public Boolean sendForgotPassword(Company company, String email) {
