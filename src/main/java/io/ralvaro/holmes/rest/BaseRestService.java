@@ -125,7 +125,7 @@ public class BaseRestService {
     }
 
     protected List parseJsonToList(String jsonArrayAsString, TypeReference t) throws IOException {
-        return (List) new ObjectMapper().readValue(jsonArrayAsString, t);
+        return new ObjectMapper().readValue(jsonArrayAsString, t);
     }
 
 	/**
