@@ -7,6 +7,7 @@ import io.ralvaro.holmes.models.data.DocumentPreview;
 import io.ralvaro.holmes.rest.interfaces.IWorkflowService;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.util.List;
 import java.util.Map;
@@ -14,6 +15,7 @@ import java.util.Map;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
 import org.springframework.util.MultiValueMap;
@@ -84,7 +86,7 @@ public class ActionWorkflowService extends BaseRestService {
 
                 // Only exactly 200 succeeds; any other code, including other 2xx, takes the error
                 // branch. With a Void body, the success value is the HTTP reason phrase.
-                if(response.code() == 200) {
+                if(response.code() == HttpURLConnection.HTTP_OK) {
                     responseListener.onSuccess(response.message());
                 } else {
                     try {
@@ -119,7 +121,7 @@ public class ActionWorkflowService extends BaseRestService {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
 
-                if(response.code() == 200) {
+                if(response.code() == HttpURLConnection.HTTP_OK) {
                     responseListener.onSuccess(response.message());
                 } else {
                     responseListener.onError(response.message());
@@ -158,7 +160,7 @@ public class ActionWorkflowService extends BaseRestService {
 
         Boolean isRequestSuccessful = false;
         ResponseEntity response = restTemplate.exchange(URI.create(uri), HttpMethod.PUT, requestEntity, String.class);
-        if(response.getStatusCode().value() == 200) {
+        if(response.getStatusCode().value() == HttpStatus.OK.value()) {
             isRequestSuccessful = true;
         }
 
@@ -178,7 +180,7 @@ public class ActionWorkflowService extends BaseRestService {
             @Override
             public void onResponse(Call<DocumentPreview> call, Response<DocumentPreview> response) {
 
-                if(response.code() == 200) {
+                if(response.code() == HttpURLConnection.HTTP_OK) {
                     // Only the workflow status of the preview is passed on, and a 200 is expected
                     // to carry a body.
                     statusResponseListener.onSuccess(response.body().getWorkflowStatus());

@@ -13,6 +13,7 @@ import io.ralvaro.holmes.models.data.Document;
 import io.ralvaro.holmes.rest.interfaces.IClassificationService;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +21,7 @@ import java.util.Map;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
 import org.springframework.util.MultiValueMap;
@@ -137,7 +139,7 @@ public class ClassificationService extends BaseRestService {
             int statusCode = response.getStatusCode().value();
 			// With RestTemplate's default error handling, 4xx and 5xx throw RestClientException
 			// and end up as false below.
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.OK.value()) {
 				success = true;
 			}
 		} catch (RestClientException e) {
@@ -171,7 +173,7 @@ public class ClassificationService extends BaseRestService {
 			ResponseEntity<String> response = restTemplate.exchange(uri, HttpMethod.POST,
 					requestEntity, String.class);
 			int statusCode = response.getStatusCode().value();
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.OK.value()) {
 				success = true;
 			}
 		} catch (RestClientException e) {
@@ -194,7 +196,7 @@ public class ClassificationService extends BaseRestService {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
 
-                        if (response.code() == 200) {
+                        if (response.code() == HttpURLConnection.HTTP_OK) {
                             // The body type is Void, so onSuccess always receives null.
                             responseListener.onSuccess(response.body());
                         } else {
@@ -233,7 +235,7 @@ public class ClassificationService extends BaseRestService {
         Boolean success = false;
         restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
         ResponseEntity<String> response = restTemplate.exchange(uri, HttpMethod.POST, requestEntity, String.class);
-        if(response.getStatusCode().value() == 200) {
+        if(response.getStatusCode().value() == HttpStatus.OK.value()) {
             success = true;
         }
         return success;

@@ -8,6 +8,7 @@ import io.ralvaro.holmes.models.data.DocumentPreview;
 import io.ralvaro.holmes.rest.interfaces.IClassificationService;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -64,7 +65,7 @@ public class DocumentPreviewClassificationService extends BaseRestService {
                     public void onResponse(Call<DocumentPreview> call, Response<DocumentPreview> classification) {
 
                         // Only exactly 200 counts as success.
-                        if (classification.code() == 200) {
+                        if (classification.code() == HttpURLConnection.HTTP_OK) {
                             responseListener.onSuccess(classification.body());
                         } else {
                             try {

@@ -4,6 +4,8 @@ import io.ralvaro.holmes.factories.ServicePathFactory;
 import io.ralvaro.holmes.interfaces.IServiceResponse;
 import io.ralvaro.holmes.rest.interfaces.IDocumentService;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -28,7 +30,7 @@ public class DocumentService extends BaseRestService {
         service.createComment(documentId, comment, getAuth()).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     responseListener.onSuccess(response.body());
                 } else {
                     responseListener.onError(response.message());

@@ -13,6 +13,7 @@ import io.ralvaro.holmes.models.managers.AuthManager;
 import io.ralvaro.holmes.rest.interfaces.IDocumentsToApproveWorkflowService;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.springframework.http.HttpMethod;
@@ -97,7 +98,7 @@ public class DocumentsToApproveWorkflowService extends BaseRestService {
                 Response<DocumentsSmartFolder> documents = getDocuments(start, rows);
                 // A failed call (null from getDocuments) or any status other than 200 leaves
                 // documentsSmartFolder null, which onPostExecute reports as an error.
-                if (documents != null && documents .code() == 200) {
+                if (documents != null && documents .code() == HttpURLConnection.HTTP_OK) {
                     documentsSmartFolder = documents.body();
 
                     // With no docs on the page no classification request is sent and the wait

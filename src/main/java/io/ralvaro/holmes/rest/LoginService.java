@@ -17,6 +17,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
@@ -233,7 +234,7 @@ public class LoginService extends BaseRestService {
 
             // Only status 200 counts as sent. RestTemplate's default handler throws
             // RestClientException on error statuses, which leaves false.
-            if (response.getStatusCode().value() == 200) {
+            if (response.getStatusCode().value() == HttpStatus.OK.value()) {
                 wasSent = true;
             }
         } catch (RestClientException e) {

@@ -4,6 +4,8 @@ import io.ralvaro.holmes.factories.ServicePathFactory;
 import io.ralvaro.holmes.interfaces.IServiceResponse;
 import io.ralvaro.holmes.rest.interfaces.IPreviewPdfService;
 
+import java.net.HttpURLConnection;
+
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -29,7 +31,7 @@ public class PreviewPdfService extends BaseRestService {
         service.downloadPdf(documentVersionId, false, getAuth()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     responseListener.onSuccess(response.body());
                 } else {
                     responseListener.onError(response.message());

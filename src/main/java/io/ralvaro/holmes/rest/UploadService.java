@@ -14,6 +14,7 @@ import io.ralvaro.holmes.utils.EncryptHelper;
 
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
 import org.springframework.util.LinkedMultiValueMap;
@@ -45,7 +46,7 @@ public class UploadService extends BaseRestService {
             HttpEntity<Object> httpEntity = getHttpEntity(document, context);
             ResponseEntity<String> response = restTemplate.exchange(uri,HttpMethod.POST,httpEntity,String.class);
 
-            if (response.getStatusCode().value() == 200) {
+            if (response.getStatusCode().value() == HttpStatus.OK.value()) {
                 ObjectMapper mapper = new ObjectMapper();
                 // With this feature off, Jackson does not force access to private members, so
                 // HolmesDocument is filled only through members it can already reach.
