@@ -17,6 +17,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
@@ -133,10 +134,7 @@ public class LoginService extends BaseRestService {
 
         addParamsToUrl(vars);
 
-        String reponseString = restTemplate.postForObject(uri, null, String.class);
-        reponseString = reponseString.replace("\"", "");
-
-        return reponseString;
+        return restTemplate.postForObject(uri, null, String.class).replace("\"", "");
     }
 
     private User login(AtomicReference<String> cookies, String username, String password, Company company) throws Exception {
@@ -216,9 +214,7 @@ public class LoginService extends BaseRestService {
 
         ResponseEntity<String> response = restTemplate.exchange(uri, HttpMethod.POST, entity, String.class);
 
-        String responseString = response.getBody().replace("\"", "");
-
-        return responseString;
+        return response.getBody().replace("\"", "");
     }
 
     public Boolean sendForgotPassword(Company company, String email) {
@@ -238,7 +234,7 @@ public class LoginService extends BaseRestService {
 
             // Only status 200 counts as sent. RestTemplate's default handler throws
             // RestClientException on error statuses, which leaves false.
-            if (response.getStatusCode().value() == 200) {
+            if (response.getStatusCode().value() == HttpStatus.OK.value()) {
                 wasSent = true;
             }
         } catch (RestClientException e) {
