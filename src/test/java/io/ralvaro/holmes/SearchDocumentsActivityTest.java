@@ -24,7 +24,7 @@ import static io.ralvaro.holmes.SmartFoldersFragmentTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: search over all documents or inside a folder; its history and paging. */
+/** Search over all documents or inside a folder; its history and paging. */
 @Config(qualifiers = "h1200dp")
 public class SearchDocumentsActivityTest extends HolmesTestCase {
 
