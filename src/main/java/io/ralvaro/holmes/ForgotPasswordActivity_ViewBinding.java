@@ -19,7 +19,7 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
   /**
    * The view is kept so unbind() can detach its click listener.
    */
-  private View view2131755027;
+  private View forgotButtonView;
 
   @UiThread
   public ForgotPasswordActivity_ViewBinding(ForgotPasswordActivity target) {
@@ -35,7 +35,7 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
     target.mTextInputLayoutSup = Utils.findRequiredViewAsType(source, R.id.activity_forgot_input_layout_sup, "field 'mTextInputLayoutSup'", TextInputLayout.class);
     view = Utils.findRequiredView(source, R.id.activity_forgot_button, "field 'mButton' and method 'sendNewPassword'");
     target.mButton = Utils.castView(view, R.id.activity_forgot_button, "field 'mButton'", CircularProgressButton.class);
-    view2131755027 = view;
+    forgotButtonView = view;
     // The debouncing listener drops clicks that come right after an accepted one, so a double tap
     // triggers sendNewPassword() once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -61,7 +61,7 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
     target.mLabelLogoMinor = null;
     target.mScrollView = null;
 
-    view2131755027.setOnClickListener(null);
-    view2131755027 = null;
+    forgotButtonView.setOnClickListener(null);
+    forgotButtonView = null;
   }
 }

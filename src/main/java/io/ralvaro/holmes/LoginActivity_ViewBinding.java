@@ -20,7 +20,7 @@ import com.dd.CircularProgressButton;
 public class LoginActivity_ViewBinding implements Unbinder {
   private LoginActivity target;
 
-  private View view2131755032;
+  private View forgotPassLabelView;
 
   @UiThread
   public LoginActivity_ViewBinding(LoginActivity target) {
@@ -41,7 +41,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.mLabelLogoMajor = Utils.findRequiredViewAsType(source, R.id.activity_login_logo_major, "field 'mLabelLogoMajor'", TextView.class);
     view = Utils.findRequiredView(source, R.id.activity_login_forgot_pass, "field 'mLabelForgotPass' and method 'openForgotPassword'");
     target.mLabelForgotPass = Utils.castView(view, R.id.activity_login_forgot_pass, "field 'mLabelForgotPass'", TextView.class);
-    view2131755032 = view;
+    forgotPassLabelView = view;
     // The debouncing listener ignores further clicks until the next main-thread turn, so a double
     // tap opens the forgot-password screen once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -70,7 +70,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.mScrollView = null;
 
     // Removes the listener so the label no longer refers to the activity.
-    view2131755032.setOnClickListener(null);
-    view2131755032 = null;
+    forgotPassLabelView.setOnClickListener(null);
+    forgotPassLabelView = null;
   }
 }
