@@ -424,8 +424,8 @@ public class CompanyDocumentsAdapter extends RecyclerView.Adapter<CompanyDocumen
      * The doc is always appended at the end of the list. position is only what RecyclerView is
      * told, so it should equal the list's size before the add.
      */
-    public void addListItem(Doc Doc, int position) {
-        mDocumentsSmartFolder.getResponse().getDocs().add(Doc);
+    public void addListItem(Doc doc, int position) {
+        mDocumentsSmartFolder.getResponse().getDocs().add(doc);
         notifyItemInserted(position);
     }
 
