@@ -372,7 +372,7 @@ public class SearchDocumentsActivity extends AppCompatActivity implements Search
                         public void onCompletion(DocumentsSmartFolder result) {
 
                             for (int i = 0; i < result.getResponse().getDocs().size(); i++) {
-                                Doc newItem = (Doc) result.getResponse().getDocs().get(i);
+                                Doc newItem = result.getResponse().getDocs().get(i);
                                 // Each doc is appended at the current end of the list.
                                 mCompanyDocumentsAdapter.addListItem(newItem, mCompanyDocumentsAdapter.getItemCount());
                             }
