@@ -239,13 +239,12 @@ public class DocumentPreviewActivity extends AppCompatActivity {
                 mProgressDialog.dismiss();
                 Toast.makeText(DocumentPreviewActivity.this, R.string.activity_document_preview_comment_success, Toast.LENGTH_SHORT).show();
 
-                // 2 is OptionSpinner.HISTORIC. If history is already shown it is reloaded;
-                // otherwise selecting it fires the listener, which builds a fresh history
-                // fragment.
-                if (mSpinner.getSelectedItemPosition() == 2) {
+                // If history is already shown it is reloaded; otherwise selecting it fires the
+                // listener, which builds a fresh history fragment.
+                if (mSpinner.getSelectedItemPosition() == OptionSpinner.HISTORIC) {
                     mFragPreviewHistory.documentHistoryRequest(true);
                 } else {
-                    mSpinner.setSelection(2);
+                    mSpinner.setSelection(OptionSpinner.HISTORIC);
                 }
             }
 
@@ -511,7 +510,7 @@ public class DocumentPreviewActivity extends AppCompatActivity {
                         getIntent().putExtra("workflow", false);
                         onBackPressed();
                     }
-                }, 1000);
+                }, ActionWorkflowFragment.DURATION_ANIMATION_LIST);
             } else {
                 super.onBackPressed();
             }
@@ -556,7 +555,7 @@ public class DocumentPreviewActivity extends AppCompatActivity {
             // Slides the menu 80 dp down from its raised spot; the layout params keep the 90 dp
             // bottom margin, so it ends 90 − 80 = 10 dp above the bottom edge.
             ObjectAnimator animPosition = ObjectAnimator.ofFloat(mFloatingActionMenu, ViewPagerEnableScroll.TRANSLATION_Y, 0, MetricsConverter.dpiToPixels(this, 80));
-            animPosition.setDuration(350);
+            animPosition.setDuration(DocumentPreviewImageFragment.DURATION_ANIMATION);
             animPosition.start();
 
             isDefaultPositionFloatingButton = true;
@@ -582,7 +581,7 @@ public class DocumentPreviewActivity extends AppCompatActivity {
         // Starts at 80 dp below the new position and slides up to 0, so the raise is animated
         // rather than a jump.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(mFloatingActionMenu, ViewPagerEnableScroll.TRANSLATION_Y, MetricsConverter.dpiToPixels(this, 80), 0);
-        objectAnimator.setDuration(350);
+        objectAnimator.setDuration(DocumentPreviewImageFragment.DURATION_ANIMATION);
         objectAnimator.start();
     }
 }
