@@ -39,6 +39,7 @@ import io.ralvaro.holmes.fragments.DocumentPreviewPdfFragment;
 import io.ralvaro.holmes.interfaces.IServiceResponse;
 import io.ralvaro.holmes.models.data.Doc;
 import io.ralvaro.holmes.models.data.Document;
+import io.ralvaro.holmes.models.data.DocumentPreview;
 import io.ralvaro.holmes.models.data.SmartFolder;
 import io.ralvaro.holmes.models.managers.SmartFoldersManager;
 import io.ralvaro.holmes.rest.DocumentService;
@@ -233,7 +234,7 @@ public class DocumentPreviewActivity extends AppCompatActivity {
                 .show();
 
         DocumentService documentService = new DocumentService();
-        documentService.createComment(typeDocumentPreview == 0 ? document.getHolmesDocument().getDocument() : Doc.getInstance().getDocument(), comment, new IServiceResponse<Void>() {
+        documentService.createComment(typeDocumentPreview == DocumentPreview.MY_DOCUMENTS ? document.getHolmesDocument().getDocument() : Doc.getInstance().getDocument(), comment, new IServiceResponse<Void>() {
             @Override
             public void onSuccess(Void response) {
                 mProgressDialog.dismiss();
@@ -272,11 +273,11 @@ public class DocumentPreviewActivity extends AppCompatActivity {
 
     public void setupToolbar() {
         // For any other preview type mDocument stays null, so every use of it is guarded by
-        // typeDocumentPreview == 0.
-        if (typeDocumentPreview == 0)
+        // typeDocumentPreview == DocumentPreview.MY_DOCUMENTS.
+        if (typeDocumentPreview == DocumentPreview.MY_DOCUMENTS)
             mDocument = new DocumentDbHelper().documentAtId(Integer.parseInt(idDocument));
 
-        mToolbar.setTitle(typeDocumentPreview == 0 ?
+        mToolbar.setTitle(typeDocumentPreview == DocumentPreview.MY_DOCUMENTS ?
                 mDocument.getName() : Doc.getInstance().getName());
         setSupportActionBar(mToolbar);
 
@@ -351,9 +352,9 @@ public class DocumentPreviewActivity extends AppCompatActivity {
 
                         // For the singleton the check is a case-sensitive substring match on the
                         // name, so any name that contains ".pdf" passes.
-                        if((typeDocumentPreview == 0 &&
+                        if((typeDocumentPreview == DocumentPreview.MY_DOCUMENTS &&
                                 mDocument.getType() == DocumentType.PDF ||
-                                typeDocumentPreview == 1 &&
+                                typeDocumentPreview == DocumentPreview.COMPANY_DOCUMENTS &&
                                 Doc.getInstance().getName().contains(".pdf"))) {
                             showPreviewPdf();
                         } else {
@@ -402,7 +403,7 @@ public class DocumentPreviewActivity extends AppCompatActivity {
             // source as the toolbar title.
             String[] ids = new String[1];
 
-            if(typeDocumentPreview == 0)
+            if(typeDocumentPreview == DocumentPreview.MY_DOCUMENTS)
                 ids[0] = mDocument.getHolmesDocument().getDocumentVersionId().toString();
             else
                 ids[0] = Doc.getInstance().getDocumentVersionId();

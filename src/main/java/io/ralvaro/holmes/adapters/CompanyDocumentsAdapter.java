@@ -262,7 +262,7 @@ public class CompanyDocumentsAdapter extends RecyclerView.Adapter<CompanyDocumen
                 Doc.getInstance().setDoc(mDocumentsSmartFolder.getResponse().getDocs().get(position));
                 Intent intent = new Intent(context, DocumentPreviewActivity.class);
                 intent.putExtra("id", String.valueOf(0));
-                intent.putExtra("preview", String.valueOf(1));
+                intent.putExtra("preview", String.valueOf(DocumentPreview.COMPANY_DOCUMENTS));
                 context.startActivity(intent);
             }
         };

@@ -19,6 +19,7 @@ import io.ralvaro.holmes.R;
 import io.ralvaro.holmes.database.DocumentDbHelper;
 import io.ralvaro.holmes.enums.UploadStatus;
 import io.ralvaro.holmes.models.data.Document;
+import io.ralvaro.holmes.models.data.DocumentPreview;
 import io.ralvaro.holmes.services.UploadDocumentService;
 import io.ralvaro.holmes.utils.ConnectionUtils;
 
@@ -144,7 +145,7 @@ public class DocumentStatusAdapter extends RecyclerView.Adapter<DocumentStatusAd
                     Intent it = new Intent(mContext, DocumentPreviewActivity.class);
                     // The id and the preview flag are passed as strings.
                     it.putExtra("id", String.valueOf(mDocuments.get(position).getId()));
-                    it.putExtra("preview", String.valueOf(0));
+                    it.putExtra("preview", String.valueOf(DocumentPreview.MY_DOCUMENTS));
                     mContext.startActivity(it);
                 }
             });

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import io.ralvaro.holmes.DocumentPreviewActivity;
 import io.ralvaro.holmes.R;
 import io.ralvaro.holmes.models.data.Doc;
+import io.ralvaro.holmes.models.data.DocumentPreview;
 import io.ralvaro.holmes.models.data.DocumentsSmartFolder;
 
 import java.util.List;
@@ -91,7 +92,7 @@ public class DocumentsToApproveWorkflowAdapter extends RecyclerView.Adapter<Docu
                 // "id" and "preview" are passed as strings and "workflow" as a boolean, so readers
                 // must use the matching getters.
                 intent.putExtra("id", String.valueOf(0));
-                intent.putExtra("preview", String.valueOf(1));
+                intent.putExtra("preview", String.valueOf(DocumentPreview.COMPANY_DOCUMENTS));
                 intent.putExtra("workflow", true);
                 holder.itemView.getContext().startActivity(intent);
             }

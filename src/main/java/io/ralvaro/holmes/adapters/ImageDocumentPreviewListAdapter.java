@@ -23,6 +23,7 @@ import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 
 import io.ralvaro.holmes.R;
 import io.ralvaro.holmes.models.data.Doc;
+import io.ralvaro.holmes.models.data.DocumentPreview;
 import io.ralvaro.holmes.models.data.HolmesDocument;
 import io.ralvaro.holmes.rest.PreviewService;
 
@@ -125,7 +126,7 @@ public class ImageDocumentPreviewListAdapter extends BaseAdapter {
         holder.progressBar.setVisibility(View.VISIBLE);
         holder.image.setImageDrawable(null);
 
-        if(mPreviewDocument == 1) {
+        if(mPreviewDocument == DocumentPreview.COMPANY_DOCUMENTS) {
             url = mPreviewService.mountUrlToPreview(this.mDoc, position);
         } else {
             url = mPreviewService.mountUrlToPreview(position);
