@@ -39,6 +39,7 @@ import io.ralvaro.holmes.fragments.DocumentPreviewPdfFragment;
 import io.ralvaro.holmes.interfaces.IServiceResponse;
 import io.ralvaro.holmes.models.data.Doc;
 import io.ralvaro.holmes.models.data.Document;
+import io.ralvaro.holmes.models.data.DocumentPreview;
 import io.ralvaro.holmes.models.data.SmartFolder;
 import io.ralvaro.holmes.models.managers.SmartFoldersManager;
 import io.ralvaro.holmes.rest.DocumentService;
@@ -233,19 +234,18 @@ public class DocumentPreviewActivity extends AppCompatActivity {
                 .show();
 
         DocumentService documentService = new DocumentService();
-        documentService.createComment(typeDocumentPreview == 0 ? document.getHolmesDocument().getDocument() : Doc.getInstance().getDocument(), comment, new IServiceResponse<Void>() {
+        documentService.createComment(typeDocumentPreview == DocumentPreview.MY_DOCUMENTS ? document.getHolmesDocument().getDocument() : Doc.getInstance().getDocument(), comment, new IServiceResponse<Void>() {
             @Override
             public void onSuccess(Void response) {
                 mProgressDialog.dismiss();
                 Toast.makeText(DocumentPreviewActivity.this, R.string.activity_document_preview_comment_success, Toast.LENGTH_SHORT).show();
 
-                // 2 is OptionSpinner.HISTORIC. If history is already shown it is reloaded;
-                // otherwise selecting it fires the listener, which builds a fresh history
-                // fragment.
-                if (mSpinner.getSelectedItemPosition() == 2) {
+                // If history is already shown it is reloaded; otherwise selecting it fires the
+                // listener, which builds a fresh history fragment.
+                if (mSpinner.getSelectedItemPosition() == OptionSpinner.HISTORIC) {
                     mFragPreviewHistory.documentHistoryRequest(true);
                 } else {
-                    mSpinner.setSelection(2);
+                    mSpinner.setSelection(OptionSpinner.HISTORIC);
                 }
             }
 
@@ -273,11 +273,11 @@ public class DocumentPreviewActivity extends AppCompatActivity {
 
     public void setupToolbar() {
         // For any other preview type mDocument stays null, so every use of it is guarded by
-        // typeDocumentPreview == 0.
-        if (typeDocumentPreview == 0)
+        // typeDocumentPreview == DocumentPreview.MY_DOCUMENTS.
+        if (typeDocumentPreview == DocumentPreview.MY_DOCUMENTS)
             mDocument = new DocumentDbHelper().documentAtId(Integer.parseInt(idDocument));
 
-        mToolbar.setTitle(typeDocumentPreview == 0 ?
+        mToolbar.setTitle(typeDocumentPreview == DocumentPreview.MY_DOCUMENTS ?
                 mDocument.getName() : Doc.getInstance().getName());
         setSupportActionBar(mToolbar);
 
@@ -352,9 +352,9 @@ public class DocumentPreviewActivity extends AppCompatActivity {
 
                         // For the singleton the check is a case-sensitive substring match on the
                         // name, so any name that contains ".pdf" passes.
-                        if((typeDocumentPreview == 0 &&
+                        if((typeDocumentPreview == DocumentPreview.MY_DOCUMENTS &&
                                 mDocument.getType() == DocumentType.PDF ||
-                                typeDocumentPreview == 1 &&
+                                typeDocumentPreview == DocumentPreview.COMPANY_DOCUMENTS &&
                                 Doc.getInstance().getName().contains(".pdf"))) {
                             showPreviewPdf();
                         } else {
@@ -403,7 +403,7 @@ public class DocumentPreviewActivity extends AppCompatActivity {
             // source as the toolbar title.
             String[] ids = new String[1];
 
-            if(typeDocumentPreview == 0)
+            if(typeDocumentPreview == DocumentPreview.MY_DOCUMENTS)
                 ids[0] = mDocument.getHolmesDocument().getDocumentVersionId().toString();
             else
                 ids[0] = Doc.getInstance().getDocumentVersionId();
@@ -511,7 +511,7 @@ public class DocumentPreviewActivity extends AppCompatActivity {
                         getIntent().putExtra("workflow", false);
                         onBackPressed();
                     }
-                }, 1000);
+                }, ActionWorkflowFragment.DURATION_ANIMATION_LIST);
             } else {
                 super.onBackPressed();
             }
@@ -556,7 +556,7 @@ public class DocumentPreviewActivity extends AppCompatActivity {
             // Slides the menu 80 dp down from its raised spot; the layout params keep the 90 dp
             // bottom margin, so it ends 90 − 80 = 10 dp above the bottom edge.
             ObjectAnimator animPosition = ObjectAnimator.ofFloat(mFloatingActionMenu, ViewPagerEnableScroll.TRANSLATION_Y, 0, MetricsConverter.dpiToPixels(this, 80));
-            animPosition.setDuration(350);
+            animPosition.setDuration(DocumentPreviewImageFragment.DURATION_ANIMATION);
             animPosition.start();
 
             isDefaultPositionFloatingButton = true;
@@ -582,7 +582,7 @@ public class DocumentPreviewActivity extends AppCompatActivity {
         // Starts at 80 dp below the new position and slides up to 0, so the raise is animated
         // rather than a jump.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(mFloatingActionMenu, ViewPagerEnableScroll.TRANSLATION_Y, MetricsConverter.dpiToPixels(this, 80), 0);
-        objectAnimator.setDuration(350);
+        objectAnimator.setDuration(DocumentPreviewImageFragment.DURATION_ANIMATION);
         objectAnimator.start();
     }
 }
