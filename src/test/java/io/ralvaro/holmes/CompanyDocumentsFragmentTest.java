@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16-18: a folder's documents, a card's classification, sharing. */
+/** A folder's documents, a card's classification, sharing. */
 @Config(qualifiers = "h1200dp")
 public class CompanyDocumentsFragmentTest extends HolmesTestCase {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 and 15: the smart folders and workflow screens opened from the drawer; the drawer badge. */
+/** The smart folders and workflow screens opened from the drawer; the drawer badge. */
 @Config(qualifiers = "h1200dp")
 public class SmartFoldersFragmentTest extends HolmesTestCase {
 
