@@ -33,7 +33,6 @@ import io.ralvaro.holmes.MainActivity;
 import io.ralvaro.holmes.R;
 import io.ralvaro.holmes.SearchDocumentsActivity;
 import io.ralvaro.holmes.adapters.CompanyDocumentsAdapter;
-import io.ralvaro.holmes.models.data.Doc;
 import io.ralvaro.holmes.models.data.DocumentsSmartFolder;
 import io.ralvaro.holmes.models.managers.SmartFoldersManager;
 import io.ralvaro.holmes.tasks.DocumentSmartFolderTask;
@@ -291,7 +290,7 @@ public class CompanyDocumentsFragment extends BaseFragment implements CompanyDoc
                         // Read the count again each pass so every doc is appended at the current
                         // end, keeping server order.
                         position = mAdapter.getItemCount();
-                        mAdapter.addListItem((Doc) documentsSmartFolder.getResponse().getDocs().get(i), position);
+                        mAdapter.addListItem(documentsSmartFolder.getResponse().getDocs().get(i), position);
                     }
 
                     if (getActivity() != null) {

@@ -26,7 +26,6 @@ import io.ralvaro.holmes.MainActivity;
 import io.ralvaro.holmes.R;
 import io.ralvaro.holmes.adapters.DocumentsToApproveWorkflowAdapter;
 import io.ralvaro.holmes.interfaces.IServiceResponse;
-import io.ralvaro.holmes.models.data.Doc;
 import io.ralvaro.holmes.models.data.DocumentsSmartFolder;
 import io.ralvaro.holmes.rest.DocumentsToApproveWorkflowService;
 import io.ralvaro.holmes.utils.ConnectionUtils;
@@ -212,7 +211,7 @@ public class DocumentsToApproveWorkflowFragment extends BaseFragment {
           for (int i = 0; i < documentsSmartFolder.getResponse().getDocs().size(); i++) {
             // New items are appended at the end. They are dropped if the adapter was cleared by a
             // refresh or onPause while the request ran.
-            if (mAdapter != null) mAdapter.addItemList((Doc) documentsSmartFolder.getResponse().getDocs().get(i), mAdapter.getItemCount());
+            if (mAdapter != null) mAdapter.addItemList(documentsSmartFolder.getResponse().getDocs().get(i), mAdapter.getItemCount());
           }
 
           if (getActivity() != null)
