@@ -730,7 +730,7 @@ public class CreateDocumentFragment extends Fragment implements
                     // Replaces the image path of the preview that was chosen for editing.
                     builder.getPreview(mPositionToCrop).setImagePath(imagePath.getPath());
                     mAdapter.notifyItemChanged(mPositionToCrop);
-                } else if (requestCode == 7555) {
+                } else if (requestCode == com.kbeanie.multipicker.api.Picker.PICK_FILE) {
                     // File picker result. A recreated fragment builds its picker again first.
                     if (filePicker == null) chooseFile(false);
                     filePicker.submit(data);

@@ -222,7 +222,7 @@ public class DocumentPreviewPdfFragment extends Fragment implements OnErrorListe
   {
     // Runtime permissions start at API 23. Below that they are granted at install, so this always
     // returns true.
-    if (Build.VERSION.SDK_INT > 22) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
       int permissionCheckRead = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE);
       int permissionCheckWrite = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
