@@ -190,9 +190,9 @@ public class ClassifyDocumentFragment extends Fragment implements Classification
         // it opened.
         final MaterialDialog progressDialog = new MaterialDialog.Builder(getActivity()).autoDismiss(false).cancelable(false).title(R.string.frag_classify_progress_title).content(R.string.frag_action_workflow_textview_step_progress_dialog_message).progress(true, 0).show();
         // 0 is used when the extra is missing.
-        Long extra = getActivity().getIntent().getLongExtra("DOCUMENT_ID_INTENT_KEY", 0);
+        Long documentId = getActivity().getIntent().getLongExtra("DOCUMENT_ID_INTENT_KEY", 0);
         mActionWorkflow = new ObjectMapper().readValue(getActivity().getIntent().getStringExtra("ACTION_WORKFLOW_INTENT_KEY"), ActionWorkflow.class);
-        new DocumentPreviewClassificationService().getDocumentClassification(extra, new IServiceResponse<DocumentPreview>() {
+        new DocumentPreviewClassificationService().getDocumentClassification(documentId, new IServiceResponse<DocumentPreview>() {
             @Override
             public void onSuccess(DocumentPreview response) {
                 progressDialog.dismiss();

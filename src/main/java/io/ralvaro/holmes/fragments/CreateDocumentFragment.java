@@ -777,12 +777,12 @@ public class CreateDocumentFragment extends Fragment implements
         mPositionToCrop = position;
         // The crop reads the preview's current image and writes to a new timestamped .jpg, e.g.
         // "123456789.jpg".
-        Uri outRui = Uri.fromFile(new File(page.getImagePath()));
+        Uri sourceUri = Uri.fromFile(new File(page.getImagePath()));
         try {
             Uri outPutPath = Uri.fromFile(DocumentUtil.createEmpty(new Date().getTime() + ".jpg"));
             // Started with this fragment so the result comes back to onActivityResult as
             // Crop.REQUEST_CROP.
-            Crop.of(outRui, outPutPath).start(getActivity(), this);
+            Crop.of(sourceUri, outPutPath).start(getActivity(), this);
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(getActivity(), "Não foi possível criar o arquivo, verifique o espaço disponível", Toast.LENGTH_SHORT).show();

@@ -99,12 +99,12 @@ public class DocumentPreviewHistoricFragment extends BaseFragment {
         // A value of 0 sends the document read from the local database. Any other value sends the
         // shared Doc instance's document. With 0 the database row must exist, since its document
         // is dereferenced.
-        int page = ((DocumentPreviewActivity) getActivity()).getPreview();
+        int preview = ((DocumentPreviewActivity) getActivity()).getPreview();
 
         String idDocument = ((DocumentPreviewActivity) getActivity()).getIdDocument();
         DocumentDbHelper documentDbHelper = new DocumentDbHelper();
 
-        // The row is read on every call, even offline or when page is not 0. A non-numeric id
+        // The row is read on every call, even offline or when preview is not 0. A non-numeric id
         // makes Integer.parseInt throw here.
         final Document document = documentDbHelper.documentAtId(Integer.parseInt(idDocument));
         if (ConnectionUtils.isConnected(getActivity())) {
@@ -112,7 +112,7 @@ public class DocumentPreviewHistoricFragment extends BaseFragment {
             // Refresh path: it updates the existing adapter in place and stops the refresh
             // indicator. On success it does not touch the spinner.
             if (isSwipeRefresh)
-                new HistoricTask((page == 0) ? document.getHolmesDocument().getDocument() : Doc.getInstance().getDocument(), new HistoricTask.OnReturnHistory() {
+                new HistoricTask((preview == 0) ? document.getHolmesDocument().getDocument() : Doc.getInstance().getDocument(), new HistoricTask.OnReturnHistory() {
                     @Override
                     public void onCompletion(List<Historic> histories) {
                         mRecyclerView.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class DocumentPreviewHistoricFragment extends BaseFragment {
             else {
                 // Initial load: it always installs a new adapter and re-enables the spinner once
                 // the histories arrive.
-                new HistoricTask((page == 0) ? document.getHolmesDocument().getDocument() : Doc.getInstance().getDocument(), new HistoricTask.OnReturnHistory() {
+                new HistoricTask((preview == 0) ? document.getHolmesDocument().getDocument() : Doc.getInstance().getDocument(), new HistoricTask.OnReturnHistory() {
                     @Override
                     public void onCompletion(List<Historic> histories) {
                         mRecyclerView.setVisibility(View.VISIBLE);

@@ -80,8 +80,8 @@ public class DocumentsToApproveWorkflowFragment extends BaseFragment {
    * Setup toolbar
    */
   private void setupToolbar() {
-    AppCompatActivity toolbar = (MainActivity) getActivity();
-    if (toolbar.getSupportActionBar() != null) toolbar.getSupportActionBar().setTitle(R.string.frag_documents_to_approve_workflow_toolbar_title);
+    AppCompatActivity activity = (MainActivity) getActivity();
+    if (activity.getSupportActionBar() != null) activity.getSupportActionBar().setTitle(R.string.frag_documents_to_approve_workflow_toolbar_title);
   }
 
   /**
