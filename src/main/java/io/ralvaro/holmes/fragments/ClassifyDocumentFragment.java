@@ -245,7 +245,7 @@ public class ClassifyDocumentFragment extends Fragment implements Classification
         return super.onOptionsItemSelected(item);
     }
 
-    @OnClick(R.id.frag_classify_button_confirm)
+    @OnClick(R.id.frag_floating_button)
     public void createDocumentPressed(View view){
         mProgressDialog = new MaterialDialog.Builder(getActivity()).autoDismiss(false).cancelable(false).title(R.string.frag_classify_progress_title).content(R.string.frag_classify_progress_validating).progress(true, 0).show();
         mClassificationManager.validate(new ClassificationManager.ValidateListener() {
