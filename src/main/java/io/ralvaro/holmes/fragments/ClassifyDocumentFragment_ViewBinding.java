@@ -24,7 +24,7 @@ public class ClassifyDocumentFragment_ViewBinding implements Unbinder {
   /**
    * Holds the floating button view so unbind can detach its click listener.
    */
-  private View view2131755137;
+  private View floatingButtonView;
 
   @UiThread
   public ClassifyDocumentFragment_ViewBinding(final ClassifyDocumentFragment target, View source) {
@@ -35,7 +35,7 @@ public class ClassifyDocumentFragment_ViewBinding implements Unbinder {
     // The same view is both stored in mFloatingButton and given the click listener.
     view = Utils.findRequiredView(source, R.id.frag_floating_button, "field 'mFloatingButton' and method 'createDocumentPressed'");
     target.mFloatingButton = Utils.castView(view, R.id.frag_floating_button, "field 'mFloatingButton'", FloatingActionButton.class);
-    view2131755137 = view;
+    floatingButtonView = view;
     // DebouncingOnClickListener ignores further clicks until the main thread resets it, so a
     // double tap calls createDocumentPressed once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -62,7 +62,7 @@ public class ClassifyDocumentFragment_ViewBinding implements Unbinder {
     target.mButtonWorkflowConfirm = null;
 
     // Clearing the listener drops the view's reference to the fragment.
-    view2131755137.setOnClickListener(null);
-    view2131755137 = null;
+    floatingButtonView.setOnClickListener(null);
+    floatingButtonView = null;
   }
 }
