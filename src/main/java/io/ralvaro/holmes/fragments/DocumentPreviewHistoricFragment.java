@@ -26,6 +26,7 @@ import io.ralvaro.holmes.adapters.DocumentPreviewHistoricAdapter;
 import io.ralvaro.holmes.database.DocumentDbHelper;
 import io.ralvaro.holmes.models.data.Doc;
 import io.ralvaro.holmes.models.data.Document;
+import io.ralvaro.holmes.models.data.DocumentPreview;
 import io.ralvaro.holmes.models.data.Historic;
 import io.ralvaro.holmes.tasks.HistoricTask;
 import io.ralvaro.holmes.utils.ConnectionUtils;
@@ -104,7 +105,7 @@ public class DocumentPreviewHistoricFragment extends BaseFragment {
         String idDocument = ((DocumentPreviewActivity) getActivity()).getIdDocument();
         DocumentDbHelper documentDbHelper = new DocumentDbHelper();
 
-        // The row is read on every call, even offline or when preview is not 0. A non-numeric id
+        // The row is read on every call, even offline or when preview is not MY_DOCUMENTS. A non-numeric id
         // makes Integer.parseInt throw here.
         final Document document = documentDbHelper.documentAtId(Integer.parseInt(idDocument));
         if (ConnectionUtils.isConnected(getActivity())) {
@@ -112,7 +113,7 @@ public class DocumentPreviewHistoricFragment extends BaseFragment {
             // Refresh path: it updates the existing adapter in place and stops the refresh
             // indicator. On success it does not touch the spinner.
             if (isSwipeRefresh)
-                new HistoricTask((preview == 0) ? document.getHolmesDocument().getDocument() : Doc.getInstance().getDocument(), new HistoricTask.OnReturnHistory() {
+                new HistoricTask((preview == DocumentPreview.MY_DOCUMENTS) ? document.getHolmesDocument().getDocument() : Doc.getInstance().getDocument(), new HistoricTask.OnReturnHistory() {
                     @Override
                     public void onCompletion(List<Historic> histories) {
                         mRecyclerView.setVisibility(View.VISIBLE);
@@ -142,7 +143,7 @@ public class DocumentPreviewHistoricFragment extends BaseFragment {
             else {
                 // Initial load: it always installs a new adapter and re-enables the spinner once
                 // the histories arrive.
-                new HistoricTask((preview == 0) ? document.getHolmesDocument().getDocument() : Doc.getInstance().getDocument(), new HistoricTask.OnReturnHistory() {
+                new HistoricTask((preview == DocumentPreview.MY_DOCUMENTS) ? document.getHolmesDocument().getDocument() : Doc.getInstance().getDocument(), new HistoricTask.OnReturnHistory() {
                     @Override
                     public void onCompletion(List<Historic> histories) {
                         mRecyclerView.setVisibility(View.VISIBLE);

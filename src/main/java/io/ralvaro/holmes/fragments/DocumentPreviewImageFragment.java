@@ -32,6 +32,7 @@ import io.ralvaro.holmes.adapters.ImageDocumentPreviewPagerAdapter;
 import io.ralvaro.holmes.database.DocumentDbHelper;
 import io.ralvaro.holmes.models.data.Doc;
 import io.ralvaro.holmes.models.data.Document;
+import io.ralvaro.holmes.models.data.DocumentPreview;
 import io.ralvaro.holmes.utils.ConnectionUtils;
 import io.ralvaro.holmes.utils.MetricsConverter;
 import io.ralvaro.holmes.utils.MyGestureDetector;
@@ -150,16 +151,16 @@ public class DocumentPreviewImageFragment extends BaseFragment
      */
     private void setupListView(int idDocument) {
 
-        if (mPreview == 0) {
+        if (mPreview == DocumentPreview.MY_DOCUMENTS) {
             dbHelper = new DocumentDbHelper();
             mDocument = dbHelper.documentAtId(idDocument);
         }
 
         // In mode 0, only video documents are refused. Mode 1 goes through hasPreview instead.
-        if (((mPreview == 0) && (!mDocument.getHolmesDocument().getType().toUpperCase().equals(TypeDocument.TYPE_VIDEO)))) {
+        if (((mPreview == DocumentPreview.MY_DOCUMENTS) && (!mDocument.getHolmesDocument().getType().toUpperCase().equals(TypeDocument.TYPE_VIDEO)))) {
             mListAdapter = new ImageDocumentPreviewListAdapter(getActivity(), mDocument.getHolmesDocument(), idDocument, this);
             mZoomListView.setAdapter(mListAdapter);
-        } else if (mPreview == 1 && hasPreview(Doc.getInstance())) {
+        } else if (mPreview == DocumentPreview.COMPANY_DOCUMENTS && hasPreview(Doc.getInstance())) {
             mDoc = Doc.getInstance();
             mListAdapter = new ImageDocumentPreviewListAdapter(getActivity(), mPreview, mDoc, this);
             mZoomListView.setAdapter(mListAdapter);
@@ -346,7 +347,7 @@ public class DocumentPreviewImageFragment extends BaseFragment
     private void setupViewPager(int idDocument) {
 
         // Mode 0 loads the document from the database again, separately from setupListView.
-        if (mPreview == 0) {
+        if (mPreview == DocumentPreview.MY_DOCUMENTS) {
             dbHelper = new DocumentDbHelper();
             mDocument = dbHelper.documentAtId(idDocument);
             mPagerAdapter = new ImageDocumentPreviewPagerAdapter(getActivity(), this, mDocument.getHolmesDocument());
@@ -385,7 +386,7 @@ public class DocumentPreviewImageFragment extends BaseFragment
      */
     public void fadeInOrOutViewPager() {
 
-        if (mPreview == 0) {
+        if (mPreview == DocumentPreview.MY_DOCUMENTS) {
             if (mDocument.getHolmesDocument().getPages() > 1) {
                 // Alpha 0 marks the strip as hidden, so each call toggles between fade in and fade
                 // out. Only the fade out sets GONE when it ends.

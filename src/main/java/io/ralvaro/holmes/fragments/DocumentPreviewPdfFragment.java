@@ -33,6 +33,7 @@ import io.ralvaro.holmes.database.DocumentDbHelper;
 import io.ralvaro.holmes.interfaces.IServiceResponse;
 import io.ralvaro.holmes.models.data.Doc;
 import io.ralvaro.holmes.models.data.Document;
+import io.ralvaro.holmes.models.data.DocumentPreview;
 import io.ralvaro.holmes.models.managers.PreviewPdfManager;
 import io.ralvaro.holmes.rest.PreviewPdfService;
 
@@ -119,17 +120,17 @@ public class DocumentPreviewPdfFragment extends Fragment implements OnErrorListe
     int indicador = ((DocumentPreviewActivity) getActivity()).getPreview();
     String idDocument = ((DocumentPreviewActivity) getActivity()).getIdDocument();
 
-    mDocument = (indicador == 0) ? new DocumentDbHelper().documentAtId((Integer.parseInt(idDocument))) : Doc.getInstance().toDocument();
+    mDocument = (indicador == DocumentPreview.MY_DOCUMENTS) ? new DocumentDbHelper().documentAtId((Integer.parseInt(idDocument))) : Doc.getInstance().toDocument();
 
     // Documento vindo do banco local recebe a extensão no nome
-    if (indicador == 0) mDocument.setName(String.format(Locale.US, "%s%s", mDocument.getName(), ".pdf"));
+    if (indicador == DocumentPreview.MY_DOCUMENTS) mDocument.setName(String.format(Locale.US, "%s%s", mDocument.getName(), ".pdf"));
 
     // The saved copy is named by version id in the storage root. For example, version id 42 gives
     // "<root>/42.pdf".
     boolean documentInLocal = new File(String.format(Locale.US, "%s%s%s%s", Environment.getExternalStorageDirectory().getAbsolutePath(), "/", mDocument.getHolmesDocument().getDocumentVersionId(), ".pdf")).exists();
     // Only indicador 1 reuses a saved file. Database documents are downloaded again even when the
     // file exists.
-    if (((indicador == 1) && documentInLocal)) {
+    if (((indicador == DocumentPreview.COMPANY_DOCUMENTS) && documentInLocal)) {
 
       setupPdfView();
 
